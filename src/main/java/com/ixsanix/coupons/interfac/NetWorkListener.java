@@ -1,0 +1,14 @@
+package com.ixsanix.coupons.interfac;
+
+/**
+ * Argument order differs between callbacks: onSucceed takes the id last, while onFail takes it
+ * first.
+ */
+public interface NetWorkListener {
+
+    void onSucceed(String data, int id);
+
+    void onFail(int id, String fail);
+
+    void onError(int msg, int code, String data, String fail);
+}
