@@ -26,8 +26,11 @@ public class Config {
      * Maps a server index to a base URL for the current env. Indexes 0 to 2 are recognised, and
      * any other index falls back to index 0's URL. In production all three constants are equal, so
      * every index gives the same URL.
+     * When the system property coupons.server is set, it is returned for every index.
      */
     public static String getOpenApi(int id) {
+        String server = System.getProperty("coupons.server");
+        if (server != null) return server;
         if (env == Environment.DEVELOPMENT) {
             switch (id) {
                 case 0:

@@ -65,7 +65,7 @@ public class WriteOffActivity extends BaseActivity implements NetWorkListener {
 
         ivTitleLeft.setOnClickListener(this);
         iv_querenzhuxiao.setOnClickListener(this);
-        findViewById(R.id.iv_querenzhuxiao).setOnClickListener(this);
+        findViewById(R.id.iv_fangqizhuxiao).setOnClickListener(this);
         iv_select.setOnClickListener(this);
 
     }
