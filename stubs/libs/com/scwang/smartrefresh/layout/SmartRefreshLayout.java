@@ -22,7 +22,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
-    private boolean mEnableLoadMore = true;
     private boolean mRefreshing;
     private boolean mLoading;
     private boolean mNoMoreData;
@@ -75,12 +74,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
-    public RefreshLayout setEnableLoadMore(boolean enabled) {
-        mEnableLoadMore = enabled;
-        return this;
-    }
-
     /** Ends the refresh and lets load-more run again. */
     @Override
     public RefreshLayout finishRefresh() {
@@ -112,21 +105,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean autoLoadMore() {
-        if (!mEnableLoadMore || mNoMoreData || mRefreshing || mLoading || mLoadMoreListener == null) {
+        if (mNoMoreData || mRefreshing || mLoading || mLoadMoreListener == null) {
             return false;
         }
         mLoading = true;
         mLoadMoreListener.onLoadMore(this);
         return true;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return mLoading;
     }
 }

@@ -4,8 +4,6 @@ package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.Checkable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.IdRes;
@@ -34,43 +32,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setText(@IdRes int viewId, int strId) {
-        ((TextView) getView(viewId)).setText(strId);
-        return this;
-    }
-
-    public BaseViewHolder setTextColor(@IdRes int viewId, int color) {
-        ((TextView) getView(viewId)).setTextColor(color);
-        return this;
-    }
-
-    public BaseViewHolder setImageResource(@IdRes int viewId, int imageResId) {
-        ((ImageView) getView(viewId)).setImageResource(imageResId);
-        return this;
-    }
-
     public BaseViewHolder setVisible(@IdRes int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
-    public BaseViewHolder setGone(@IdRes int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
-    public BaseViewHolder setChecked(@IdRes int viewId, boolean checked) {
-        ((Checkable) getView(viewId)).setChecked(checked);
-        return this;
-    }
-
-    public BaseViewHolder setTag(@IdRes int viewId, Object tag) {
-        getView(viewId).setTag(tag);
-        return this;
-    }
-
-    public BaseViewHolder setOnClickListener(@IdRes int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
         return this;
     }
 
