@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -157,10 +158,13 @@ public class CardsTest {
     @Test
     public void bindCardByScanning() throws Exception {
         TestSupport.login("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         BindCardsActivity bind = open(mainOnTab(2), R.id.bindCardBtn, BindCardsActivity.class);
         bind.findViewById(R.id.saomaImg).performClick();
+        // The first scan asks for the camera; once the user grants it, the scanner opens.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(bind).getNextStartedActivity().getAction());
+        String[] asked = shadowOf(bind).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        bind.onRequestPermissionsResult(111, asked, new int[asked.length]);
         Intent scan = shadowOf(bind).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue(((ZxingConfig) scan.getSerializableExtra("zxingConfig")).isDecodeBarCode());

@@ -76,6 +76,12 @@ public class BindCardsActivity extends BaseActivity implements NetWorkListener {
     }
 
     @Override
+    public void permissinSucceed(int requestCode) {
+        // A granted scan permission (111) is handled where onActivityResult opens the scanner.
+        onActivityResult(requestCode, RESULT_OK, null);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A scan fills the card number only when the content is exactly 24 characters, the same
         // length required at submit. A missing "codedContent" extra gives null, and the resulting
