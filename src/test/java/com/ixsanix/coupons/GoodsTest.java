@@ -18,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ixsanix.coupons.base.BaseApplication;
 import com.ixsanix.coupons.bean.AppModel;
 import com.ixsanix.coupons.model.ScoreShopModel;
 import com.ixsanix.coupons.ui.MainActivity;
 import com.ixsanix.coupons.ui.activity.IntegralGoodsDetailActivity;
 import com.ixsanix.coupons.ui.activity.IntegralGoodsSearchActivity;
 import com.ixsanix.coupons.ui.activity.IntegralShoppingCartActivity;
+import com.ixsanix.coupons.utils.SearchGoodsHistoryUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,8 @@ public class GoodsTest {
     public void setUp() throws Exception {
         TestSupport.restartBackend();
         AppModel.getInstance().setBean(null);
+        // The history's singleton outlives a test's application, and its settings with it.
+        SearchGoodsHistoryUtil.getInstance(BaseApplication.getContext()).deleteAllSearchHistory();
     }
 
     /** The goods ids the backend keeps as this user's favourites. */
@@ -150,6 +154,26 @@ public class GoodsTest {
         TestSupport.post("/3699MallLogin/user/logout", "memId", memId);
         detail.findViewById(R.id.tv_add_shop_cart_btn).performClick();
         TestSupport.waitFor(() -> "用户不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void newSearchDoesNotToggleFavouritesOfEarlierRows() throws Exception {
+        String memId = TestSupport.login("13800000002").getId();
+        MainActivity main = startMain();
+        main.findViewById(R.id.iv_search_btn).performClick();
+        IntegralGoodsSearchActivity search = open(main, IntegralGoodsSearchActivity.class);
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        search(search, "月卡");
+        TestSupport.waitFor(() -> list.getChildCount() > 0 && results(search).get(0).getGoodsName().equals("视频会员月卡1号"));
+        list.getChildAt(0).findViewById(R.id.collection_status).performClick();
+        TestSupport.waitFor(() -> favourites(memId).equals(Arrays.asList("2001")));
+
+        // The recycled first row now shows goods that are no favourite: no tap, so no change.
+        search(search, "耳机");
+        TestSupport.waitFor(() -> results(search).get(0).getGoodsName().equals("蓝牙耳机"));
+        list.getChildAt(0).findViewById(R.id.collection_status).performClick();
+        TestSupport.waitFor(() -> favourites(memId).contains("1001"));
+        assertEquals(Arrays.asList("2001", "1001"), favourites(memId));
     }
 
     @Test

@@ -87,7 +87,10 @@ public class SearshShopListAdapter extends BaseQuickAdapter<ScoreShopModel, Base
                 }
             }
         });
-        // The box shows the model's favourite state on every bind.
+        // The box shows the model's favourite state on every bind. The old listener is dropped first,
+        // so showing this row's state on a recycled box does not report a toggle for the row it
+        // showed before.
+        collection_status.setOnCheckedChangeListener(null);
         collection_status.setChecked(item.isCollection());
         collection_status.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // When not logged in, the login screen opens, the model is not updated and no listener
