@@ -140,6 +140,7 @@ public class AccountTest {
         main.pause().resume();
         assertEquals("游客", text(my, R.id.phoneEdit));
         assertEquals("0", text(my, R.id.integralEdit));
+        assertEquals("0", mallHeaderPoints());
     }
 
     @Test
@@ -180,6 +181,7 @@ public class AccountTest {
         waitFor(off::isFinishing);
         assertEquals(PhoneLogOnActivity.class.getName(), shadowOf(off).getNextStartedActivity().getComponent().getClassName());
         assertSignedOut();
+        assertEquals("0", mallHeaderPoints());
         assertEquals("用户不存在，请重新登录",
                 TestSupport.post("/3699MallLogin/user/userDetails", "memId", user.getId()).getString("msg"));
     }
@@ -192,13 +194,21 @@ public class AccountTest {
         my = main.get().getSupportFragmentManager().findFragmentByTag("个人中心").getView();
     }
 
-    /** Signed in, with both user-info replies of the start in (they write prefs and the tab). */
+    /** Signed in with 100 points, with both user-info replies of the start in (they write prefs and the tab). */
     private UserInfoBean signedInOnMyTab(String phone) throws Exception {
         UserInfoBean user = TestSupport.login(phone);
+        MallTest.bindCard(user, "3699" + "0".repeat(18) + "01", "88880001");
         openMyTab();
         waitFor(() -> PreferenceUtils.getPrefString(context, Constants.INTEGRAL, null) != null
                 && user.getNickname().equals(text(my, R.id.phoneEdit)));
         return user;
+    }
+
+    /** The points in the mall tab's header, once the user picks that tab. */
+    private String mallHeaderPoints() {
+        main.get().mTabHost.getTabWidget().getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text(main.get().getWindow().getDecorView(), R.id.tv_price);
     }
 
     private void assertSignedOut() {

@@ -17,6 +17,7 @@ import com.ixsanix.coupons.R;
 import com.ixsanix.coupons.base.ActivityTaskManager;
 import com.ixsanix.coupons.base.BaseActivity;
 import com.ixsanix.coupons.base.BaseApplication;
+import com.ixsanix.coupons.bean.AppModel;
 import com.ixsanix.coupons.config.Constants;
 import com.ixsanix.coupons.event.RemoveUserEvent;
 import com.ixsanix.coupons.interfac.HttpApi;
@@ -182,8 +183,9 @@ public class UserInfoActivity extends BaseActivity implements NetWorkListener {
     }
 
     private void logout() {
-        // Login state is cleared before the event is posted, so subscribers reading these
-        // preferences see the logged-out state.
+        // Login state, stored and in memory, is cleared before the event is posted, so subscribers
+        // reading it see the logged-out state.
+        AppModel.getInstance().setBean(null);
         PreferenceUtils.removePerference(BaseApplication.getContext(), Constants.PLAYERID);
         PreferenceUtils.removePerference(BaseApplication.getContext(), Constants.USER_NAME);
         PreferenceUtils.removePerference(BaseApplication.getContext(), Constants.PHONE);

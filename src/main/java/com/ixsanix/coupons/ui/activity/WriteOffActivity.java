@@ -15,6 +15,7 @@ import com.lxj.xpopup.enums.PopupAnimation;
 import com.ixsanix.coupons.R;
 import com.ixsanix.coupons.base.BaseActivity;
 import com.ixsanix.coupons.base.BaseApplication;
+import com.ixsanix.coupons.bean.AppModel;
 import com.ixsanix.coupons.config.Constants;
 import com.ixsanix.coupons.event.RemoveUserEvent;
 import com.ixsanix.coupons.interfac.HttpApi;
@@ -197,6 +198,7 @@ public class WriteOffActivity extends BaseActivity implements NetWorkListener {
                 // silently dropped.
                 case 100014:
                     //清空用户的记录
+                    AppModel.getInstance().setBean(null);
                     PreferenceUtils.removePerference(BaseApplication.getContext(), Constants.PLAYERID);
                     PreferenceUtils.removePerference(BaseApplication.getContext(), Constants.USER_NAME);
                     PreferenceUtils.removePerference(BaseApplication.getContext(), Constants.PHONE);

@@ -261,10 +261,13 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
 
     @Override
     public void onResume() {
-        // On resume the balance is refreshed from the in-memory account, when one is loaded.
+        // On resume the balance is refreshed from the in-memory account, when one is loaded, else
+        // from the stored one.
         if (AppModel.getInstance().getBean() != null) {
             String coupons = new BigDecimal(AppModel.getInstance().getBean().getIntegral() + "").toPlainString();
             tv_price.setText(coupons);
+        } else {
+            tv_price.setText(new BigDecimal(PreferenceUtils.getPrefString(getContext(), Constants.INTEGRAL, "0") + "").toPlainString());
         }
         super.onResume();
     }
