@@ -109,7 +109,8 @@ public class ProfileTest {
     public void shareShowsTheLinkAsQrCodeCopiesItAndSavesTheScreen() throws Exception {
         ShareActivity share = open(R.id.shareLayout, ShareActivity.class);
         ImageView qr = share.findViewById(R.id.qrcImg);
-        waitFor(() -> qr.getDrawable() != null);
+        // Before the reply, initData has already set a drawable that holds no bitmap.
+        waitFor(() -> qr.getDrawable() != null && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
