@@ -273,6 +273,7 @@ public class ExchangeTest {
         addPointsAndPayPassword();
         exchange("2101");
         assertEquals("备注信息", text(dialog.findViewById(R.id.text)));
+        assertEquals(View.GONE, dialog.findViewById(R.id.addressDefault).getVisibility());
         dialog.findViewById(R.id.pay).performClick();
         assertEquals("请添加相关账号信息", toast());
         ((EditText) dialog.findViewById(R.id.et_remark)).setText(PHONE);

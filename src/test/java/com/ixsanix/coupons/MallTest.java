@@ -1,17 +1,23 @@
 package com.ixsanix.coupons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixsanix.coupons.base.BaseApplication;
@@ -30,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -137,6 +145,8 @@ public class MallTest {
         // The favourite box of a goods row.
         row(main, "蓝牙耳机").findViewById(R.id.collection_status).performClick();
         assertEquals(PhoneLogOnActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) row(main, "蓝牙耳机").findViewById(R.id.collection_status)).isChecked());
         main.findViewById(R.id.iv_shop_car_btn).performClick();
         assertEquals(PhoneLogOnActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
@@ -150,6 +160,27 @@ public class MallTest {
         TestSupport.waitFor(() -> main.findViewById(R.id.phoneEdit) != null);
         assertEquals("游客", text(main, R.id.phoneEdit));
         assertEquals("0", text(main, R.id.integralEdit));
+    }
+
+    @Test
+    public void refreshAndFeaturedSlotsWaitForTheirLists() throws Exception {
+        // No list has come: a pull reloads nothing.
+        TestSupport.backend.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.mSwipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+
+        // The categories without the two featured types: a featured slot switches to nothing.
+        TestSupport.restartBackend();
+        Field data = BackendServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((JSONObject) data.get(TestSupport.backend)).getJSONArray("twoTypes").clear();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> adapter(next, R.id.rv_type) != null);
+        next.findViewById(R.id.banner_lin).performClick();
+        assertTrue(goods(next).isEmpty());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class IntegralShopListAdapter extends BaseQuickAdapter<IntegralShopListMo
         TextView tv_people = (TextView) helper.getView(R.id.tv_people);
         CheckBox collection_status = (CheckBox) helper.getView(R.id.collection_status);
 
-        tv_vip_price.setText(StringUtils.isTrimEmpty("" + item.getPtbPrice()) ? "0" : item.getPtbPrice());
+        tv_vip_price.setText(StringUtils.isTrimEmpty(item.getPtbPrice()) ? "0" : item.getPtbPrice());
         tv_people.setText((StringUtils.isTrimEmpty(item.getNumberPurchased()) ? "0" : item.getNumberPurchased()) + "人已兑换");
         tv_vip_price.setTextColor(Color.parseColor("#FF0202"));
 
@@ -76,9 +76,11 @@ public class IntegralShopListAdapter extends BaseQuickAdapter<IntegralShopListMo
         collection_status.setOnCheckedChangeListener(null);
         collection_status.setChecked(item.isCollection());
         collection_status.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // A guest is sent to the login screen; the model is not updated and no listener runs.
+            // A guest is sent to the login screen; the model is not updated, the row is bound again
+            // to show the model's state and no listener runs.
             if (!PreferenceUtils.getPrefBoolean(BaseApplication.getContext(), Constants.ISLOGON, false)) {
                 mContext.startActivity(new Intent(mContext, PhoneLogOnActivity.class));
+                notifyItemChanged(helper.getAdapterPosition());
             } else {
                 item.setCollection(isChecked);
                 if (onItemClickListener2 != null) {

@@ -63,8 +63,8 @@ public class SearshShopListAdapter extends BaseQuickAdapter<ScoreShopModel, Base
         TextView tv_people = (TextView) helper.getView(R.id.tv_people);
         CheckBox collection_status = (CheckBox) helper.getView(R.id.collection_status);
 
-        // A price that is blank or only whitespace is shown as "0".
-        if (StringUtils.isTrimEmpty("" + item.getPtbPrice())) {
+        // A price that is missing, blank or only whitespace is shown as "0".
+        if (StringUtils.isTrimEmpty(item.getPtbPrice())) {
             tv_vip_price.setText("0");
         } else {
             tv_vip_price.setText(item.getPtbPrice());
@@ -93,11 +93,12 @@ public class SearshShopListAdapter extends BaseQuickAdapter<ScoreShopModel, Base
         collection_status.setOnCheckedChangeListener(null);
         collection_status.setChecked(item.isCollection());
         collection_status.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // When not logged in, the login screen opens, the model is not updated and no listener
-            // is called.
+            // When not logged in, the login screen opens, the model is not updated, the row is
+            // bound again to show the model's state and no listener is called.
             if (!PreferenceUtils.getPrefBoolean(BaseApplication.getContext(), Constants.ISLOGON, false)) {
                 Intent intent = new Intent(mContext, PhoneLogOnActivity.class);
                 mContext.startActivity(intent);
+                notifyItemChanged(helper.getAdapterPosition());
             } else {
                 item.setCollection(isChecked);
                 if (onItemClickListener2 != null) {

@@ -14,7 +14,8 @@ import com.ixsanix.coupons.utils.LogUtils;
 import com.ixsanix.coupons.utils.PushHelper;
 
 /**
- * Keeps process-wide statics that onCreate fills: the task manager and the application context.
+ * Keeps process-wide statics that onCreate fills: the instance, the task manager and the
+ * application context.
  */
 public class BaseApplication extends Application {
     public static ActivityTaskManager activityTaskManager;
@@ -36,6 +37,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        baseApplicition = this;
         activityTaskManager = ActivityTaskManager.getInstance();
         // getContext returns null until onCreate has reached this line.
         myContext = getApplicationContext();

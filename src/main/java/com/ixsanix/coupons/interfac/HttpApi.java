@@ -107,7 +107,7 @@ public interface HttpApi {
     /**
      * 注销
      */
-    int POST_USER_CANCELLATION_ID = 100014;
+    int POST_USER_CANCELLATION_ID = 100015;
     String POST_USER_CANCELLATION = Config.getOpenApi(1) + "/3699MallLogin/user/logout";
 
     /**

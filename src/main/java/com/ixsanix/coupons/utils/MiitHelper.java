@@ -142,9 +142,7 @@ public class MiitHelper implements IIdentifierListener {
      * newline. Returns an empty string after logging on IOException.
      */
     public static String loadPemFromAssetFile(Context cxt, String fileName) {
-        InputStream in = null;
-        try {
-            in = cxt.getAssets().open(fileName);
+        try (InputStream in = cxt.getAssets().open(fileName)) {
             // BufferedReader可以一行行的读，速度较快
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String line;

@@ -129,14 +129,17 @@ public class Integral2ExchangeDialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * Uses the first saved address as the default delivery address, then starts the SKU request.
+     * Uses the first saved address as a physical item's default delivery address, then starts the
+     * SKU request.
      */
     private void initData() {
         String playid = PreferenceUtils.getPrefString(context, Constants.PLAYERID, "");
         // The address list is stored as JSON under the player id itself as the preference key.
         // With no player id the key is an empty string.
         String str = PreferenceUtils.getPrefString(context, playid, "");
-        if (!StringUtils.isEmpty(str)) {
+        if (bean.getIsReal() != 2) {
+            // A virtual item takes a remark: initView has hidden the address views.
+        } else if (!StringUtils.isEmpty(str)) {
             List<AddressBean> stringList = JSONObject.parseArray(str, AddressBean.class);
             // An empty list is treated the same as no stored value, so only the "add address"
             // prompt and line are shown.

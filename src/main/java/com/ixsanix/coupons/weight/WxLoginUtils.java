@@ -47,7 +47,7 @@ public class WxLoginUtils {
     public void initWx() {
         mContext = BaseApplication.getContext();
         if (mContext == null) {
-            new NullPointerException("请先初始化Context");
+            throw new NullPointerException("请先初始化Context");
         }
     }
 

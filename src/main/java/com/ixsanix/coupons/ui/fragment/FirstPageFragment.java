@@ -277,9 +277,9 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
         switch (v.getId()) {
             case R.id.banner_lin:
                 // Switching to a banner type needs both category strips, which exist only after
-                // the first-level list has loaded. Both strips are set to 999, the value they were
-                // created with.
-                if (shopTypeAdapter != null && shopTypeFloatAdapter!=null) {
+                // the first-level list has loaded, and the two banner types. Both strips are set to
+                // 999, the value they were created with.
+                if (shopTypeAdapter != null && shopTypeFloatAdapter!=null && shopTypeDatasTwo.size() == 2) {
                     chooseType = 2;
                     chooseTypePos = 0;
                     requestPageNo = 0;
@@ -289,7 +289,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
                 }
                 break;
             case R.id.banner_lin2:
-                if (shopTypeAdapter != null && shopTypeFloatAdapter!= null) {
+                if (shopTypeAdapter != null && shopTypeFloatAdapter!= null && shopTypeDatasTwo.size() == 2) {
                     chooseType = 2;
                     // The second banner slot maps to index 1 of shopTypeDatasTwo.
                     chooseTypePos = 1;
@@ -348,10 +348,15 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
         // while the list reloads.
         mSwipeRefreshLayout.setRefreshing(false);
         if (chooseType == 1) {
-            // chooseTypePos indexes shopTypeDatas when chooseType is 1 and shopTypeDatasTwo
-            // otherwise. The matching list must already hold that position, or get() throws
-            // IndexOutOfBoundsException.
-            shopTypeModel = shopTypeDatas.get(chooseTypePos);
+            // Before the first-level list arrives there is nothing to reload. chooseTypePos
+            // indexes shopTypeDatas only for a first-level pick; a sub-category pick (ctype 2)
+            // reloads shopSonTypeModel and keeps shopTypeModel.
+            if (shopTypeDatas.isEmpty()) {
+                return;
+            }
+            if (ctype == 1) {
+                shopTypeModel = shopTypeDatas.get(chooseTypePos);
+            }
         } else {
             shopTypeModelTwo = shopTypeDatasTwo.get(chooseTypePos);
         }
@@ -767,8 +772,9 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
     /*********************************************** 请求回调方法 **************************************/
     @Override
     public void onSucceed(String result, int id) {
-        // A null or empty body is ignored for every request id.
+        // A null or empty body is ignored for every request id, and closes the progress dialog.
         if (result == null || Utility.isEmpty(result)) {
+            stopProgressDialog();
             return;
         }
         switch (id) {

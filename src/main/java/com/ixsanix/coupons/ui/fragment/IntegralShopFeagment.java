@@ -225,10 +225,10 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
         banner_tv2 = rootView.findViewById(R.id.banner_tv2);
         banner_icon2 = rootView.findViewById(R.id.banner_icon2);
 
-        // Ignored until first-level categories have loaded. Banner one maps to index 0 in
-        // shopTypeDatasTwo and banner two to index 1.
+        // Ignored until first-level categories and the two bound categories have loaded. Banner
+        // one maps to index 0 in shopTypeDatasTwo and banner two to index 1.
         rootView.findViewById(R.id.banner_lin).setOnClickListener(v -> {
-            if (shopTypeAdapter == null)
+            if (shopTypeAdapter == null || shopTypeDatasTwo.size() != 2)
                 return;
             chooseType = 2;//表示二级分类
             chooseTypePos = 0;//表示第几个选中
@@ -238,7 +238,7 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
             firstTypeAdapter.setChooseType(999);
         });
         rootView.findViewById(R.id.banner_lin2).setOnClickListener(v -> {
-            if (shopTypeAdapter == null)
+            if (shopTypeAdapter == null || shopTypeDatasTwo.size() != 2)
                 return;
             chooseType = 2;//表示二级分类
             chooseTypePos = 1;//表示第几个选中
@@ -461,10 +461,9 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
                     // The listener reads the field, which onSucceed replaces on every first-level
                     // goods reply, so pos indexes the newest list.
                     ShopSonTypeModel model = shopSonTypeDatas.get(pos);
+                    // chooseTypePos keeps the first-level index, which a later refershListData
+                    // reads from shopTypeDatas.
                     chooseType = 1;//表示一级分类（共用数据）
-                    // chooseTypePos now holds a sub-category index, and a later refershListData
-                    // reads shopTypeDatas at that index.
-                    chooseTypePos = pos;//表示第几个选中
                     requestPageNo = 0;
                     //跳转至二级页面
                     Intent intent = new Intent(getContext(), ShopSonListActivity.class);
@@ -481,10 +480,13 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
 
     private void refershListData() {
         // chooseTypePos must be a valid index into whichever list chooseType selects:
-        // shopTypeDatas for 1, shopTypeDatasTwo for 2.
-        if (chooseType == 1)
+        // shopTypeDatas for 1, shopTypeDatasTwo for 2. Before the first-level list arrives there
+        // is nothing to reload.
+        if (chooseType == 1) {
+            if (shopTypeDatas.isEmpty())
+                return;
             shopTypeModel = shopTypeDatas.get(chooseTypePos);
-        else {//分类是两个bannner的值
+        } else {//分类是两个bannner的值
             shopTypeModelTwo = shopTypeDatasTwo.get(chooseTypePos);
         }
         getPageData();
@@ -588,8 +590,8 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
                     if (chooseType == 2 && requestPageNo == 0) //对bannner内商品进行处理乱序
                         Collections.shuffle(integralShopListModels);
                     handleShopData(integralShopListModels);//商品列表展示
-                    stopProgressDialog();
                 }
+                stopProgressDialog();
                 break;
             case 200005://获取二级分类
                 // There is no empty check here; handleShopTypeTwo ignores null and any list that

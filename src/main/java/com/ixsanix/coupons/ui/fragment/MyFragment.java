@@ -222,8 +222,9 @@ public class MyFragment extends BaseFragment implements NetWorkListener, View.On
 
     @Override
     public void onSucceed(String pResult, int requestId) {
-        // A null or empty reply is ignored without parsing.
+        // A null or empty reply is ignored without parsing, and closes the progress dialog.
         if (pResult == null ||Utility.isEmpty(pResult)){
+            stopProgressDialog();
             return;
         }
         switch (requestId){

@@ -137,7 +137,7 @@ public class PreferentialFragment extends BaseFragment implements NetWorkListene
                     .into(topImg);
         }
         stageEdit.setText(datas.getActivityName());
-        statusEdit.setText(datas.getIsEnd() == 1 ? "进行中" : "已结束");
+        statusEdit.setText(datas.getIsEnd() == 1 ? "已结束" : "进行中");
         tiemEdit.setText(datas.getStartTime() + "-" + datas.getEndTime());
         // A null isRealize gets the normal background, the same as false.
         if (datas.getIsRealize() != null && datas.getIsRealize()) {
@@ -245,6 +245,7 @@ public class PreferentialFragment extends BaseFragment implements NetWorkListene
     @Override
     public void onSucceed(String pResult, int requestId) {
         if (pResult == null || Utility.isEmpty(pResult)) {
+            stopProgressDialog();
             return;
         }
         switch (requestId) {
