@@ -66,7 +66,7 @@ public class CardsTest {
         TestSupport.restartBackend();
     }
 
-    /** The seeded card n (1..10): its key; its secret is "8888" + the last 4 digits. */
+    /** The seeded card n (1..11): its key; its secret is "8888" + the last 4 digits. */
     private static String key(int n) {
         return String.format("3699%020d", n);
     }
@@ -343,5 +343,26 @@ public class CardsTest {
         assertEquals("绑定卡券", text(last, R.id.tv_name));
         assertEquals("+100", text(last, R.id.tv_price));
         assertFalse(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void failedBillPageIsAskedForAgain() throws Exception {
+        UserInfoBean user = TestSupport.login("13800000006");
+        // 11 cards and 30 exchanges: 41 entries, 3 pages.
+        bindByBackend(user.getId(), 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
+        exchange(user.getId(), "13800000006", 30);
+        IntegralBillActivity bill = open(mainOnTab(2), R.id.intearalBillBtn, IntegralBillActivity.class);
+        RecyclerView list = bill.findViewById(R.id.recycler_view);
+        SmartRefreshLayout refresh = bill.findViewById(R.id.mSwipeRefreshLayout);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // Page 2 is refused once (the backend knows no such member), then asked for again.
+        for (String memId : new String[]{"0", user.getId()}) {
+            PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.PLAYERID, memId);
+            ShadowToast.reset();
+            refresh.autoLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> ShadowToast.getLatestToast() != null || list.getAdapter().getItemCount() > 20);
+        }
+        assertEquals(40, list.getAdapter().getItemCount());
     }
 }

@@ -6,6 +6,7 @@ import static com.ixsanix.coupons.MallTest.startMain;
 import static com.ixsanix.coupons.MallTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -102,6 +104,13 @@ public class GoodsTest {
         history.getChildAt(1).performClick();
         TestSupport.waitFor(() -> results(search).size() == 20);
         assertArrayEquals(new String[]{"视频会员", "充值"}, history.getTags());
+        // Paging reads the field: an edited word whose next page is empty keeps the results shown.
+        ((EditText) search.findViewById(R.id.et_search)).setText("耳机");
+        list.scrollToPosition(19);
+        long asked = System.currentTimeMillis();
+        TestSupport.waitFor(() -> System.currentTimeMillis() - asked > 1000);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.swrefresh).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.iv_default_page).getVisibility());
 
         search(search, "咖啡机");
         TestSupport.waitFor(() -> search.findViewById(R.id.iv_default_page).getVisibility() == View.VISIBLE);
@@ -127,10 +136,23 @@ public class GoodsTest {
         assertEquals("300", text(detail, R.id.tv_price));
         assertEquals("京东原价:￥199", text(detail, R.id.tv_vip_price));
         assertEquals("剩余：20件", text(detail, R.id.tv_count));
-        String html = shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadData().data;
+        String html = shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<p>蓝牙耳机，京东正品，积分兑换。</p>"));
         detail.findViewById(R.id.iv_titleLeft).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void detailThatFailedToLoadIgnoresCartAndExchangeTaps() throws Exception {
+        TestSupport.login("13800000002");
+        MainActivity main = startMain();
+        row(main, "蓝牙耳机").performClick();
+        TestSupport.backend.stop();
+        IntegralGoodsDetailActivity detail = open(main, IntegralGoodsDetailActivity.class);
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        detail.findViewById(R.id.tv_add_shop_cart_btn).performClick();
+        detail.findViewById(R.id.tv_exchange_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -209,8 +209,10 @@ public class IntegralBillActivity extends BaseActivity implements NetWorkListene
     @Override
     public void onFail(int codeId, String message) {
         stopProgressDialog();
-        // Errors also end the footer's loading state so the user can pull again.
+        // Errors also end the footer's loading state so the user can pull again, and step back
+        // from a failed later page so the next load-more asks for it again.
         hideRefreshing();
+        if (curPage > 1) curPage--;
         ArmsUtils.makeText(this, "codeId:" + codeId + ", message:" + message);
     }
 
@@ -218,6 +220,7 @@ public class IntegralBillActivity extends BaseActivity implements NetWorkListene
     public void onError(int codeId, int errorNo, String strMsg, String requestUrl) {
         stopProgressDialog();
         hideRefreshing();
+        if (curPage > 1) curPage--;
         ArmsUtils.makeText(this, "codeId = " + codeId + ", errorNo =" + errorNo);
     }
 }

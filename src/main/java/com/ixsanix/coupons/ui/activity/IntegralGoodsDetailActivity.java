@@ -99,11 +99,11 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
         findViewById(R.id.iv_titleLeft).setOnClickListener(v -> finish());
         findViewById(R.id.tv_add_shop_cart_btn).setOnClickListener(v -> addShopCart());
         // Users who are not logged in are sent to the login screen instead, and the dialog is
-        // never built.
+        // never built; nor is it before the goods has been loaded.
         findViewById(R.id.tv_exchange_btn).setOnClickListener(v -> {
             if (!PreferenceUtils.getPrefBoolean(BaseApplication.getContext(), Constants.ISLOGON, false)) {
                 startActivity(new Intent(this, PhoneLogOnActivity.class));
-            } else {
+            } else if (bean != null) {
                 showDialog();
             }
         });
@@ -165,8 +165,8 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
-        // With a null encoding, the charset comes from the MIME type string.
-        mWvContent.loadData(newContent, "text/html; charset=UTF-8", null);
+        // Loaded as text with a base URL, not as URL data, so '#', '%' and non-ASCII text stay whole.
+        mWvContent.loadDataWithBaseURL(null, newContent, "text/html", "UTF-8", null);
     }
 
 
@@ -266,11 +266,14 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
     }
 
     /**
-     * Expects bean from the 200008 response, because its goods id is sent.
+     * Needs bean from the 200008 response, because its goods id is sent: without it nothing is sent.
      */
     private void addShopCart(){
         if (!PreferenceUtils.getPrefBoolean(BaseApplication.getContext(), Constants.ISLOGON, false)) {
             startActivity(new Intent(this,PhoneLogOnActivity.class));
+            return;
+        }
+        if (bean == null) {
             return;
         }
         showProgressDialog(this, true);

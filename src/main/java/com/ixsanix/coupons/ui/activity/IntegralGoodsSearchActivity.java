@@ -318,6 +318,9 @@ public class IntegralGoodsSearchActivity extends BaseActivity implements NetWork
             } else {
                 shopListAdapter.loadMoreComplete();
             }
+        } else if (!isRefresh) {
+            // An empty later page keeps the results shown and ends paging.
+            shopListAdapter.loadMoreEnd(false);
         } else {
             mIvDefaultPage.setVisibility(View.VISIBLE);
             mTvTip.setVisibility(View.VISIBLE);

@@ -249,8 +249,6 @@ public class PhoneLogOnActivity extends BaseActivity implements NetWorkListener 
                         //accessCode拿到后提交给后端校验
                         userLogon();
 
-                        finish();
-
                     } else if ("1".equals(resultCode)) {
                         ArmsUtils.makeText(PhoneLogOnActivity.this, "登录失败");
                     } else if ("2".equals(resultCode)) {

@@ -232,6 +232,10 @@ public class RecordActivity extends BaseActivity implements NetWorkListener {
     public void onFail(int i, String s) {
         stopProgressDialog();
         hideRefreshing();
+        // A failed later page is asked for again by the next load-more.
+        if (curPage > 1) {
+            curPage -= 1;
+        }
         ArmsUtils.makeText(this, "codeId:" + i + ", message:" + s);
     }
 
@@ -239,6 +243,9 @@ public class RecordActivity extends BaseActivity implements NetWorkListener {
     public void onError(int i, int i1, String s, String s1) {
         stopProgressDialog();
         hideRefreshing();
+        if (curPage > 1) {
+            curPage -= 1;
+        }
         ArmsUtils.makeText(this, "codeId = " + i + ", errorNo =" + i1);
     }
 }
