@@ -146,6 +146,10 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
     public void onDestroy() {
         ActivityTaskManager.getInstance().removeActivity("MainActivity");
         EventBus.getDefault().unregister(this);
+        if (isBindService) {
+            unbindService(conn);
+            isBindService = false;
+        }
         super.onDestroy();
     }
 
@@ -353,8 +357,8 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    stopProgressDialog();
                 }
+                stopProgressDialog();
                 break;
             case 100014:
                 if (t != null && !Utility.isEmpty(t)) {

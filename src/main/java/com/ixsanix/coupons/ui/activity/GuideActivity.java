@@ -19,6 +19,7 @@ import com.ixsanix.coupons.utils.PreferenceUtils;
 public class GuideActivity extends BaseActivity {
 
     private FirsrPrivacyDialog dialog;
+    private Handler handler = new Handler();
 
     @Override
     protected void initCreate(Bundle savedInstanceState) {
@@ -53,8 +54,7 @@ public class GuideActivity extends BaseActivity {
                 }
             });
         } else {
-            // Created on the UI thread, so the delayed start runs on the main looper.
-            Handler handler = new Handler();
+            // The handler is created on the UI thread, so the delayed start runs on the main looper.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -74,6 +74,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         ActivityTaskManager.getInstance().removeActivity("GuideActivity");
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }

@@ -121,6 +121,7 @@ public class IntegralBillActivity extends BaseActivity implements NetWorkListene
     @Override
     public void onDestroy() {
         ActivityTaskManager.getInstance().removeActivity("IntegralBillActivity");
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }

@@ -358,12 +358,14 @@ public class IntegralGoodsSearchActivity extends BaseActivity implements NetWork
     public void onFail(int whatCode, String result) {
         dialog.dismiss();
         mSwipeRefreshLayout.setRefreshing(false);
+        shopListAdapter.loadMoreComplete();
     }
 
     @Override
     public void onError(int whatCode, int errorCode, String msg, String detail) {
         dialog.dismiss();
         mSwipeRefreshLayout.setRefreshing(false);
+        shopListAdapter.loadMoreComplete();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

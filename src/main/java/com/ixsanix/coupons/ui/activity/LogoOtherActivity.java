@@ -43,6 +43,7 @@ public class LogoOtherActivity extends BaseActivity implements NetWorkListener {
     private EditText phoneLabel,codeLabel;
 
     private ImageView clearBtn;
+    private Handler handler = new Handler();
 
     @Override
     protected void initCreate(Bundle savedInstanceState) {
@@ -150,7 +151,6 @@ public class LogoOtherActivity extends BaseActivity implements NetWorkListener {
         }
         codeBtn.setClickable(false);
         codeBtn.setText(i + "秒");
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -193,6 +193,7 @@ public class LogoOtherActivity extends BaseActivity implements NetWorkListener {
     public void onDestroy() {
         super.onDestroy();
         ActivityTaskManager.removeActivity("LogoOtherActivity");
+        handler.removeCallbacksAndMessages(null);
     }
 
 

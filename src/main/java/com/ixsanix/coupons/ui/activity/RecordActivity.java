@@ -126,6 +126,7 @@ public class RecordActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void onDestroy() {
         ActivityTaskManager.getInstance().removeActivity("RecordActivity");
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

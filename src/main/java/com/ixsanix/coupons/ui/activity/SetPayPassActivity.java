@@ -51,6 +51,7 @@ public class SetPayPassActivity extends BaseActivity implements NetWorkListener 
    */
   private String passOne = "";
   private String passTwo = "";
+  private Handler handler = new Handler();
 
   @Override protected void initCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_set_paypass);
@@ -113,6 +114,7 @@ public class SetPayPassActivity extends BaseActivity implements NetWorkListener 
 
   @Override public void onDestroy() {
     ActivityTaskManager.getInstance().removeActivity("SetPayPassActivity");
+    handler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 
@@ -184,7 +186,7 @@ public class SetPayPassActivity extends BaseActivity implements NetWorkListener 
     } else {
       codeBtn.setClickable(false);
       codeBtn.setText(time + "秒");
-      new Handler().postDelayed(new Runnable() {
+      handler.postDelayed(new Runnable() {
         @Override public void run() {
           // Reads back the count stored by the previous tick.
           int now = (int) codeBtn.getTag();

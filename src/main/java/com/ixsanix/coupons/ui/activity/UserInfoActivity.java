@@ -74,6 +74,7 @@ public class UserInfoActivity extends BaseActivity implements NetWorkListener {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         ActivityTaskManager.getInstance().removeActivity("UserInfoActivity");
+        UploadUtil.getInstance().setOnUploadProcessListener(null);
         super.onDestroy();
 
     }
@@ -253,6 +254,7 @@ public class UserInfoActivity extends BaseActivity implements NetWorkListener {
                                 PreferenceUtils.setPrefString(UserInfoActivity.this,Constants.USER_HEAD_IMG,url);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ArmsUtils.makeText(UserInfoActivity.this, "上传失败");
                             }
                         });
                     } catch (JSONException e) {
@@ -330,11 +332,14 @@ public class UserInfoActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void onError(int codeId, int responseCode, String message, String responseString) {
-
+        onFail(codeId, message);
     }
 
+    /** The rejected name is dropped: the screen shows the stored one again. */
     @Override
     public void onFail(int codeId, String responseString) {
-
+        ArmsUtils.makeText(this, responseString);
+        nickName = PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.USER_NAME, "");
+        updateUserInfoData();
     }
 }

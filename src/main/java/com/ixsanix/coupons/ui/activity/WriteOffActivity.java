@@ -191,6 +191,7 @@ public class WriteOffActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     public void onSucceed(String result, int codeId) {
+        stopProgressDialog();
         // A null or empty body is ignored, so no data is cleared and no redirect happens.
         if (result != null && !Utility.isEmpty(result)) {
             switch (codeId) {
@@ -234,7 +235,7 @@ public class WriteOffActivity extends BaseActivity implements NetWorkListener {
     }
 
     public void writeOff() {
-        // Closed in onFail or onError.
+        // Closed in onSucceed, onFail or onError.
         showProgressDialog(this, true);
         Map<String, Object> params = new HashMap<>();
         // memId is the stored PLAYERID. When none is stored it is an empty string, and the request
