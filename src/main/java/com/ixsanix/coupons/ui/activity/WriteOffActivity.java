@@ -197,7 +197,7 @@ public class WriteOffActivity extends BaseActivity implements NetWorkListener {
             switch (codeId) {
                 // Must equal the code writeOff passes to jsonPost, or a successful response is
                 // silently dropped.
-                case 100014:
+                case HttpApi.POST_USER_CANCELLATION_ID:
                     //清空用户的记录
                     AppModel.getInstance().setBean(null);
                     PreferenceUtils.removePerference(BaseApplication.getContext(), Constants.PLAYERID);
@@ -242,7 +242,7 @@ public class WriteOffActivity extends BaseActivity implements NetWorkListener {
         // is still sent.
         params.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
 
-        RxVolleyCache.jsonPost(HttpApi.POST_USER_CANCELLATION, 100014,
+        RxVolleyCache.jsonPost(HttpApi.POST_USER_CANCELLATION, HttpApi.POST_USER_CANCELLATION_ID,
                 new HttpParam(params).getHttpParams(), this, this);
     }
 }
