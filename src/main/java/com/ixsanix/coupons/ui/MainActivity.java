@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
         }
         Map<String, Object> mapParam = new HashMap<>();
         mapParam.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
-        RxVolleyCache.jsonPost(HttpApi.POST_USER_INFO, 100014, new HttpParam(mapParam).getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.POST_USER_INFO, HttpApi.POST_USER_INFO_ID, new HttpParam(mapParam).getHttpParams(), this, this);
     }
 
     /**
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
         showProgressDialog(this, true);
         Map<String, Object> mapParam = new HashMap<>();
         mapParam.put("channel", SystemTools.getAppMetaData(this, "UMENG_CHANNEL"));
-        RxVolleyCache.jsonPost(HttpApi.POST_VERSION, 100000, new HttpParam(mapParam).getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.POST_VERSION, HttpApi.POST_VERSION_ID, new HttpParam(mapParam).getHttpParams(), this, this);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
     @Override
     public void onSucceed(String t, int requestCode) {
         switch (requestCode) {
-            case 100000:
+            case HttpApi.POST_VERSION_ID:
                 if (t != null && !Utility.isEmpty(t)) {
                     try {
                         JSONObject data = new JSONObject(t);
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
                 }
                 stopProgressDialog();
                 break;
-            case 100014:
+            case HttpApi.POST_USER_INFO_ID:
                 if (t != null && !Utility.isEmpty(t)) {
                     UserInfoBean bean = JsonUtilComm.jsonToBean(t, UserInfoBean.class);
                     PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.INTEGRAL, bean.getIntegral());

@@ -364,7 +364,7 @@ public class Integral2ExchangeDialog extends Dialog implements View.OnClickListe
     public void onSucceed(String result, int requestCode) {
         // Only request code 200016 (the SKU list from getSkuInfo) is handled; other codes are
         // ignored.
-        if (requestCode == 200016) {
+        if (requestCode == HttpApi.C_INTEGRAL_MALL_SKU_ID) {
             //sku返回
             List<SkuEntity> skuInfo = JSONObject.parseArray(result, SkuEntity.class);
             if (skuInfo != null && skuInfo.size() != 0) {
@@ -410,7 +410,7 @@ public class Integral2ExchangeDialog extends Dialog implements View.OnClickListe
         map.put("goodsId", bean.getGoodsId());
 
         HttpParam httpParam = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.C_INTEGRAL_MALL_SKU, 200016,
+        RxVolleyCache.jsonPost(HttpApi.C_INTEGRAL_MALL_SKU, HttpApi.C_INTEGRAL_MALL_SKU_ID,
                 httpParam.getHttpParams(), context, this);
     }
 

@@ -110,8 +110,7 @@ public class AddAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1008: result of the address picker
-        if (requestCode == 1008 && data != null) {
+        if (requestCode == AddressPickerSimpleActivity.REQUEST_CODE && data != null) {
             AddressListBean province = (AddressListBean) data.getSerializableExtra("province");
             AddressListBean city = (AddressListBean) data.getSerializableExtra("city");
             AddressListBean country = (AddressListBean) data.getSerializableExtra("country");

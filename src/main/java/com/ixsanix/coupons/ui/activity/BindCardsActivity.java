@@ -195,7 +195,7 @@ public class BindCardsActivity extends BaseActivity implements NetWorkListener {
         http.put("cardSecret", cardPassStr);
 
         // 100005 is the codeId that onSucceed matches to handle this response.
-        RxVolleyCache.jsonPost(HttpApi.POST_BIND_CARD, 100005, new HttpParam(http).getHttpParams(), BindCardsActivity.this, this);
+        RxVolleyCache.jsonPost(HttpApi.POST_BIND_CARD, HttpApi.POST_BIND_CARD_ID, new HttpParam(http).getHttpParams(), BindCardsActivity.this, this);
 
     }
 
@@ -222,7 +222,7 @@ public class BindCardsActivity extends BaseActivity implements NetWorkListener {
         // Only a non-empty result for 100005 is handled: the prize dialog is shown, the progress
         // dialog is closed, and an IntegralEvent is posted on EventBus for subscribers.
         if (result != null && !Utility.isEmpty(result)) {
-            if (codeId == 100005){
+            if (codeId == HttpApi.POST_BIND_CARD_ID){
                 BindCardsBean cardsBean=JsonUtilComm.jsonToBean(result, BindCardsBean.class);
                     showPrizeDialog(cardsBean);
                 stopProgressDialog();

@@ -100,7 +100,7 @@ public class FeedbackActivity extends BaseActivity implements NetWorkListener {
         objectMap.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID,""));
         objectMap.put("tel", tel);
         objectMap.put("msg", content);
-        RxVolleyCache.jsonPost(HttpApi.POST_BASEOPINION, 100008, new HttpParam(objectMap).getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.POST_BASEOPINION, HttpApi.POST_BASEOPINION_ID, new HttpParam(objectMap).getHttpParams(), this, this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity implements NetWorkListener {
         // for 100008 counts as success.
         if (result == null || Utility.isEmpty(result)) {
         } else {
-            if (codeId == 100008) {
+            if (codeId == HttpApi.POST_BASEOPINION_ID) {
                 ArmsUtils.makeText(this,"提交成功");
                 finish();
             }

@@ -131,7 +131,7 @@ public class IntegralBillActivity extends BaseActivity implements NetWorkListene
         Map<String, Object> objectMap = new HashMap<>();
         objectMap.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
         objectMap.put("page", curPage);
-        RxVolleyCache.jsonPost(HttpApi.POST_INTEGRAL_BILL, 100012, new HttpParam(objectMap).getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.POST_INTEGRAL_BILL, HttpApi.POST_INTEGRAL_BILL_ID, new HttpParam(objectMap).getHttpParams(), this, this);
 
     }
 
@@ -165,7 +165,7 @@ public class IntegralBillActivity extends BaseActivity implements NetWorkListene
         if (result == null || Utility.isEmpty(result)) {
             stopProgressDialog();
         } else {
-            if (codeId == 100012) {
+            if (codeId == HttpApi.POST_INTEGRAL_BILL_ID) {
                 IntegralRecordModel integralRecordModel = (IntegralRecordModel) JsonUtilComm.jsonToBean(result, IntegralRecordModel.class);
                 if (integralRecordModel != null) {
                     // Rounds up by 20: count 45 gives 3 pages, 40 gives 2, 0 gives 0.

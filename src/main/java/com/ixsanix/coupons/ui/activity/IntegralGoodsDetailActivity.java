@@ -126,7 +126,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
         showProgressDialog(this, true);
         Map<String, Object> map = new HashMap<>();
         map.put("goodId", goodsId);
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_GOODS_DETAIL, 200008, new HttpParam(map).getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_GOODS_DETAIL, HttpApi.INTEGRAL_GOODS_DETAIL_ID, new HttpParam(map).getHttpParams(), this, this);
     }
 
 
@@ -281,7 +281,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
         map.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
         map.put("goodId", bean.getGoodsId());
         HttpParam httpParam = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR, 200009, httpParam.getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR, HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR_ID, httpParam.getHttpParams(), this, this);
 
     }
 
@@ -310,7 +310,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
         map.put("otherGoodId", bean.getOtherId());
         map.put("liveId", bean.getLiveId());
         HttpParam httpParam = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_PAY_NEW, 200017, httpParam.getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_PAY_NEW, HttpApi.INTEGRAL_PAY_NEW_ID, httpParam.getHttpParams(), this, this);
 
     }
 
@@ -329,19 +329,19 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
     public void onSucceed(String result, int whatCode) {
         stopProgressDialog();
         switch (whatCode) {
-            case 200008:
+            case HttpApi.INTEGRAL_GOODS_DETAIL_ID:
                 if (!StringUtils.isEmpty(result)) {
                     // An empty response leaves any earlier bean and its display as they are.
                     bean = JSONObject.parseObject(result, IntegralGoodsModel.class);
                     setData();
                 }
                 break;
-            case 200009:
+            case HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR_ID:
                 if (!StringUtils.isEmpty(result)) {
                     ArmsUtils.makeText(this,"添加成功");
                 }
                 break;
-            case 200017:
+            case HttpApi.INTEGRAL_PAY_NEW_ID:
                 if (!StringUtils.isEmpty(result)) {
                     // IntegralEvent is posted so subscribers on other screens can react to the
                     // finished exchange.
@@ -361,7 +361,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
         stopProgressDialog();
         // When the order request fails with a message containing that word, the dialog's password
         // input is cleared for re-entry. The message is shown in every case.
-        if (whatCode == 200017 && result.contains("密码")){
+        if (whatCode == HttpApi.INTEGRAL_PAY_NEW_ID && result.contains("密码")){
             dialog2.clearPsd();
         }
         ArmsUtils.makeText(this, result);

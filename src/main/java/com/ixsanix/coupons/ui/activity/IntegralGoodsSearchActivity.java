@@ -206,7 +206,7 @@ public class IntegralGoodsSearchActivity extends BaseActivity implements NetWork
         map.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
         map.put("goodId", model.getGoodsId());
         HttpParam httpParam = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR, 200010, httpParam.getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR, HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR_ID, httpParam.getHttpParams(), this, this);
     }
 
     private void addShopCart(ScoreShopModel model) {
@@ -214,7 +214,7 @@ public class IntegralGoodsSearchActivity extends BaseActivity implements NetWork
         map.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
         map.put("goodId", model.getGoodsId());
         HttpParam httpParam = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR, 200009, httpParam.getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR, HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR_ID, httpParam.getHttpParams(), this, this);
     }
 
     public void onRefresh() {
@@ -284,7 +284,7 @@ public class IntegralGoodsSearchActivity extends BaseActivity implements NetWork
         params.put("goodsName", keyword);
         params.put("page", page);
         params.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(),Constants.PLAYERID,""));
-        RxVolleyCache.jsonPost(HttpApi.QUERY_INTEGRAL_GOODS, 200003, new HttpParam(params).getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.QUERY_INTEGRAL_GOODS, HttpApi.QUERY_INTEGRAL_GOODS_ID, new HttpParam(params).getHttpParams(), this, this);
 
     }
 
@@ -337,7 +337,7 @@ public class IntegralGoodsSearchActivity extends BaseActivity implements NetWork
     public void onSucceed(String result, int whatCode) {
         // Only the search response is handled. Cart add and remove responses get no feedback here.
         switch (whatCode){
-            case 200003:
+            case HttpApi.QUERY_INTEGRAL_GOODS_ID:
                List<ScoreShopModel>  bean = JSONObject.parseArray(result,ScoreShopModel.class);
                 dialog.dismiss();
                 // A page of 0 means this response answers a new search or refresh, so the list is

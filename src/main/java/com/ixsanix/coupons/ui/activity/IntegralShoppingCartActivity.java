@@ -120,7 +120,7 @@ public class IntegralShoppingCartActivity extends BaseActivity implements NetWor
         String playerId = PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, "");
         header.put("memId", playerId);
         HttpParam llParam = new HttpParam(header);
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_GOODSCARLIST, 200004, llParam.getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_GOODSCARLIST, HttpApi.INTEGRAL_CAR_GOODSCARLIST_ID, llParam.getHttpParams(), this, this);
     }
 
 
@@ -129,7 +129,7 @@ public class IntegralShoppingCartActivity extends BaseActivity implements NetWor
         // These request codes must match the ids passed to RxVolleyCache.jsonPost: 200004 loads
         // the list and 200017 submits the order.
         switch (codeId) {
-            case 200004: {
+            case HttpApi.INTEGRAL_CAR_GOODSCARLIST_ID: {
                 stopProgressDialog();
                 // An empty response body leaves every view as it was.
                 if (!StringUtils.isEmpty(result)) {
@@ -156,7 +156,7 @@ public class IntegralShoppingCartActivity extends BaseActivity implements NetWor
                 }
                 break;
             }
-            case 200017:
+            case HttpApi.INTEGRAL_PAY_NEW_ID:
                 ArmsUtils.makeText(this, "兑换成功");
                 EventBus.getDefault().post(new IntegralEvent());
                 // dialog2 is always created in showDialog before submitOrder can run, so it is
@@ -272,7 +272,7 @@ public class IntegralShoppingCartActivity extends BaseActivity implements NetWor
         header.put("otherGoodId", otherGoodId);
         header.put("liveId", mDatas.get(chooseItemId).getLiveId());
         HttpParam llParam = new HttpParam(header);
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_PAY_NEW, 200017, llParam.getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_PAY_NEW, HttpApi.INTEGRAL_PAY_NEW_ID, llParam.getHttpParams(), this, this);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class LogoOtherActivity extends BaseActivity implements NetWorkListener {
         Map<String, Object> head = new HashMap<>();
         head.put("phone", phone);
         HttpParam llParam = new HttpParam(head);
-        RxVolleyCache.jsonPost(HttpApi.POST_PHONE_CODE, 100010, llParam.getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.POST_PHONE_CODE, HttpApi.POST_PHONE_CODE_ID, llParam.getHttpParams(), this, this);
         // The countdown starts as soon as the request is sent, whether or not the request
         // succeeds.
         startCodeTime(60);
@@ -186,7 +186,7 @@ public class LogoOtherActivity extends BaseActivity implements NetWorkListener {
         head.put("phone", phone);
         head.put("code", code);
         HttpParam llParam = new HttpParam(head);
-        RxVolleyCache.jsonPost(HttpApi.POST_CODE_LOGON, 100009, llParam.getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.POST_CODE_LOGON, HttpApi.POST_CODE_LOGON_ID, llParam.getHttpParams(), this, this);
     }
 
     @Override
@@ -212,12 +212,12 @@ public class LogoOtherActivity extends BaseActivity implements NetWorkListener {
         // A null or empty result skips both request handlers.
         if(result!=null&&!Utility.isEmpty(result)){
             switch (codeId) {
-                case 100010: {
+                case HttpApi.POST_PHONE_CODE_ID: {
                     stopProgressDialog();
                     ArmsUtils.makeText(this,  "发送验证码");
                     break;
                 }
-                case 100009: {
+                case HttpApi.POST_CODE_LOGON_ID: {
                     UserInfoBean bean = JsonUtilComm.jsonToBean(result, UserInfoBean.class);
                     // Login state is written before the event is posted so listeners read the new
                     // values. ISLOGON is the flag IntegralShoppingCartActivity checks before

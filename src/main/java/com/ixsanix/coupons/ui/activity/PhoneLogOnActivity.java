@@ -282,7 +282,7 @@ public class PhoneLogOnActivity extends BaseActivity implements NetWorkListener 
         params.put("platformType", "c_android");
 
         // Request id 100001 must match the check in onSucceed, or the login response is ignored.
-        RxVolleyCache.jsonPost(HttpApi.POST_PHONE_LOG_ON, 100001, new HttpParam(params).getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.POST_PHONE_LOG_ON, HttpApi.POST_PHONE_LOG_ON_ID, new HttpParam(params).getHttpParams(), this, this);
     }
 
 
@@ -293,7 +293,7 @@ public class PhoneLogOnActivity extends BaseActivity implements NetWorkListener 
             return;
         }
 
-        if (i == 100001) {
+        if (i == HttpApi.POST_PHONE_LOG_ON_ID) {
             UserInfoBean bean = (UserInfoBean) JsonUtilComm.jsonToBean(s, UserInfoBean.class);
             PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.PLAYERID, bean.getId());
             PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.USER_NAME, bean.getNickname());

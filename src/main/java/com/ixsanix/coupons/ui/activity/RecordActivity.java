@@ -155,7 +155,7 @@ public class RecordActivity extends BaseActivity implements NetWorkListener {
         params.put("page", curPage);
 
         // Request id 100013 must match the check in onSucceed.
-        RxVolleyCache.jsonPost(HttpApi.POST_RECORD_BILL, 100013, new HttpParam(params).getHttpParams(), this, this);
+        RxVolleyCache.jsonPost(HttpApi.POST_RECORD_BILL, HttpApi.POST_RECORD_BILL_ID, new HttpParam(params).getHttpParams(), this, this);
     }
 
     private void hideRefreshing() {
@@ -183,7 +183,7 @@ public class RecordActivity extends BaseActivity implements NetWorkListener {
             return;
         }
 
-        if (i == 100013) {
+        if (i == HttpApi.POST_RECORD_BILL_ID) {
             ExchangeRecordData data = (ExchangeRecordData) JsonUtilComm.jsonToBean(s, ExchangeRecordData.class);
             if (data != null && data.getList() != null) {
                 int page;

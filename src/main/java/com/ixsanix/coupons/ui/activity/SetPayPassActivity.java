@@ -164,7 +164,7 @@ public class SetPayPassActivity extends BaseActivity implements NetWorkListener 
     maps.put("phone", AppModel.getInstance().getBean().getPhone());
 
     RxVolleyCache.jsonPost(HttpApi.POST_GETCODE,
-        100002,
+        HttpApi.POST_GETCODE_ID,
         new HttpParam(maps).getHttpParams(),
         this,
         this);
@@ -210,7 +210,7 @@ public class SetPayPassActivity extends BaseActivity implements NetWorkListener 
     maps.put("code", code);
 
     RxVolleyCache.jsonPost(HttpApi.POST_CHECK_CODE,
-        100003,
+        HttpApi.POST_CHECK_CODE_ID,
         new HttpParam(maps).getHttpParams(),
         this,
         this);
@@ -227,7 +227,7 @@ public class SetPayPassActivity extends BaseActivity implements NetWorkListener 
     maps.put("payPassword", passOne);
 
     RxVolleyCache.jsonPost(HttpApi.POST_SET_PASSWORD,
-        100004,
+        HttpApi.POST_SET_PASSWORD_ID,
         new HttpParam(maps).getHttpParams(),
         this,
         this);
@@ -237,17 +237,17 @@ public class SetPayPassActivity extends BaseActivity implements NetWorkListener 
     // Null or empty replies are ignored for every flag.
     if (null != result && !Utility.isEmpty(result)) {
       switch (flag) {
-        case 100002:
+        case HttpApi.POST_GETCODE_ID:
           ArmsUtils.makeText(this, result);
           stopProgressDialog();
           break;
-        case 100003:
+        case HttpApi.POST_CHECK_CODE_ID:
           SystemTools.hideKeyBoard(this, codeLabel);
           ArmsUtils.makeText(this, result);
           showSet();
           stopProgressDialog();
           break;
-        case 100004:
+        case HttpApi.POST_SET_PASSWORD_ID:
           // Updates the cached bean so SafeSetingActivity shows the password as set without
           // fetching again.
           AppModel.getInstance().getBean().setIsPayPwd(1);

@@ -119,7 +119,7 @@ public class ShareActivity extends BaseActivity implements NetWorkListener {
     maps.put("pageSize", 10);
 
     RxVolleyCache.jsonPost(HttpApi.POST_SHARE,
-        100011,
+        HttpApi.POST_SHARE_ID,
         new HttpParam(maps).getHttpParams(),
         this,
         this);
@@ -127,7 +127,7 @@ public class ShareActivity extends BaseActivity implements NetWorkListener {
 
   @Override public void onSucceed(String result, int flag) {
     if (null != result && !Utility.isEmpty(result)) {
-      if (flag == 100011) {
+      if (flag == HttpApi.POST_SHARE_ID) {
         try {
           JSONObject jobj = new JSONObject(result);
           JSONArray jsonArray = jobj.getJSONArray("pageList");

@@ -148,7 +148,7 @@ public class ShopSonListActivity extends BaseActivity implements NetWorkListener
             HttpParam param = new HttpParam(map);
             HttpParams params = param.getHttpParams();
             // Code 200002 is the only code onSucceed acts on.
-            RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_GOODS, 200002, params, this, this);
+            RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_GOODS, HttpApi.GET_INTEGRAL_GOODS_ID, params, this, this);
         }
     }
 
@@ -217,7 +217,7 @@ public class ShopSonListActivity extends BaseActivity implements NetWorkListener
         HttpParam param = new HttpParam(map);
         HttpParams params = param.getHttpParams();
         // The reply carries code 200009, which onSucceed does not act on.
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR, 200009, params, this, this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR, HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR_ID, params, this, this);
     }
 
     /**
@@ -230,13 +230,13 @@ public class ShopSonListActivity extends BaseActivity implements NetWorkListener
         HttpParam param = new HttpParam(map);
         HttpParams params = param.getHttpParams();
         // The reply carries code 200010, which onSucceed does not act on.
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR, 200010, params, this, this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR, HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR_ID, params, this, this);
     }
 
     @Override
     public void onSucceed(String result, int codeId) {
         if ((null != result) && !Utility.isEmpty(result)) {
-            if (codeId == 200002) {
+            if (codeId == HttpApi.GET_INTEGRAL_GOODS_ID) {
                 if (!StringUtils.isEmpty(result)) {
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     // The sub-category list is read only in mode 2, so it stays fixed once a

@@ -314,14 +314,14 @@ public class UserInfoActivity extends BaseActivity implements NetWorkListener {
         map.put("name", name);
         HttpParam param = new HttpParam(map);
         HttpParams params = param.getHttpParams();
-        RxVolleyCache.jsonPost(HttpApi.UPDATE_USER_NICKNAME, 200013, params, this, this);
+        RxVolleyCache.jsonPost(HttpApi.UPDATE_USER_NICKNAME, HttpApi.UPDATE_USER_NICKNAME_ID, params, this, this);
         // Kept so onSucceed can apply the name once the server confirms it.
         tempNickName = name;
     }
 
     @Override
     public void onSucceed(String result, int codeId) {
-        if (codeId == 200013) {
+        if (codeId == HttpApi.UPDATE_USER_NICKNAME_ID) {
             ArmsUtils.makeText(this, "修改成功");
             tvNickName.setText(tempNickName);
             // The stored name changes only after the server accepts it.

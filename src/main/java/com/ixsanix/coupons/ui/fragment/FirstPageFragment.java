@@ -396,7 +396,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
         }
         HttpParam hp = new HttpParam(map);
         // 200015 is the id that routes this response to setBannerData in onSucceed.
-        RxVolleyCache.jsonPost(HttpApi.BANNER_LIST, 200015, hp.getHttpParams(), getActivity(), this);
+        RxVolleyCache.jsonPost(HttpApi.BANNER_LIST, HttpApi.BANNER_LIST_ID, hp.getHttpParams(), getActivity(), this);
     }
 
     /**
@@ -446,7 +446,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
         HashMap<String, Object> map = new HashMap<>();
         HttpParam param = new HttpParam(map);
         RxVolleyCache.jsonPost(HttpApi.POST_TWE_TYPE,
-                200005, param.getHttpParams(), getActivity(), this);
+                HttpApi.POST_TWE_TYPE_ID, param.getHttpParams(), getActivity(), this);
     }
 
     /**
@@ -513,7 +513,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
         Map<String, Object> map = new HashMap<>();
         map.put("parentId", "0");
         HttpParam hp = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_SHOP_TYPE, 200001,
+        RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_SHOP_TYPE, HttpApi.GET_INTEGRAL_SHOP_TYPE_ID,
                 hp.getHttpParams(), getActivity(), this);
     }
 
@@ -681,7 +681,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
             map.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
         }
         HttpParam hp = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_GOODS, 200002, hp.getHttpParams(), getActivity(), this);
+        RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_GOODS, HttpApi.GET_INTEGRAL_GOODS_ID, hp.getHttpParams(), getActivity(), this);
     }
 
     /**
@@ -754,7 +754,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
         map.put("goodId", model.getGoodsId());
         HttpParam hp = new HttpParam(map);
         RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR,
-                200009, hp.getHttpParams(), getActivity(), this);
+                HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR_ID, hp.getHttpParams(), getActivity(), this);
     }
 
     /**
@@ -766,7 +766,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
         map.put("goodId", model.getGoodsId());
         HttpParam hp = new HttpParam(map);
         RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR,
-                200010, hp.getHttpParams(), getActivity(), this);
+                HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR_ID, hp.getHttpParams(), getActivity(), this);
     }
 
     /*********************************************** 请求回调方法 **************************************/
@@ -778,7 +778,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
             return;
         }
         switch (id) {
-            case 200001: {
+            case HttpApi.GET_INTEGRAL_SHOP_TYPE_ID: {
                 // 获取商品分类
                 if (!StringUtils.isEmpty(result)) {
                     List<ShopTypeModel> data = JSONObject.parseArray(result, ShopTypeModel.class);
@@ -786,7 +786,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
                 }
             }
             break;
-            case 200002: {
+            case HttpApi.GET_INTEGRAL_GOODS_ID: {
                 // 获取商品
                 if (!StringUtils.isEmpty(result)) {
                     // One response carries both the sub-category "list" and the goods
@@ -819,13 +819,13 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
                 }
             }
             break;
-            case 200005: {
+            case HttpApi.POST_TWE_TYPE_ID: {
                 List<ShopTypeModelTwo> typeList = JSONObject.parseArray(result, ShopTypeModelTwo.class);
                 handleShopTypeTwo(typeList);
                 stopProgressDialog();
             }
             break;
-            case 200015: {
+            case HttpApi.BANNER_LIST_ID: {
                 if (!StringUtils.isEmpty(result)) {
                     List<BannerBean> data = JSONObject.parseArray(result, BannerBean.class);
                     setBannerData(data);

@@ -332,7 +332,7 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
         map.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
         map.put("goodId", integralShopListModel.getGoodsId());
         HttpParam httpParam = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR, 200010, httpParam.getHttpParams(), getActivity(), this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR, HttpApi.INTEGRAL_CAR_REMOVE_GOODS_CAR_ID, httpParam.getHttpParams(), getActivity(), this);
     }
 
     /**
@@ -343,7 +343,7 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
         map.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
         map.put("goodId", integralShopListModel.getGoodsId());
         HttpParam httpParam = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR, 200009, httpParam.getHttpParams(), getActivity(), this);
+        RxVolleyCache.jsonPost(HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR, HttpApi.INTEGRAL_CAR_ADD_GOODS_CAR_ID, httpParam.getHttpParams(), getActivity(), this);
     }
 
     /**
@@ -355,7 +355,7 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
             Map<String, Object> map = new HashMap<>();
             map.put("parentId", "0");
             HttpParam httpParam = new HttpParam(map);
-            RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_SHOP_TYPE, 200001, httpParam.getHttpParams(), getActivity(), this);
+            RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_SHOP_TYPE, HttpApi.GET_INTEGRAL_SHOP_TYPE_ID, httpParam.getHttpParams(), getActivity(), this);
         }
         hideRefreshing();
     }
@@ -498,7 +498,7 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
     private void getTwoType() {
         HashMap<String, Object> map = new HashMap<>();
         HttpParam httpParam = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.POST_TWE_TYPE, 200005, httpParam.getHttpParams(), getActivity(), this);
+        RxVolleyCache.jsonPost(HttpApi.POST_TWE_TYPE, HttpApi.POST_TWE_TYPE_ID, httpParam.getHttpParams(), getActivity(), this);
     }
 
     //获取商品分页列表
@@ -522,7 +522,7 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
                 map.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
             }
             HttpParam httpParam = new HttpParam(map);
-            RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_GOODS, 200002, httpParam.getHttpParams(), getActivity(), this);
+            RxVolleyCache.jsonPost(HttpApi.GET_INTEGRAL_GOODS, HttpApi.GET_INTEGRAL_GOODS_ID, httpParam.getHttpParams(), getActivity(), this);
         }
     }
 
@@ -533,7 +533,7 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
             map.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
         }
         HttpParam httpParam = new HttpParam(map);
-        RxVolleyCache.jsonPost(HttpApi.BANNER_LIST, 200015, httpParam.getHttpParams(), getActivity(), this);
+        RxVolleyCache.jsonPost(HttpApi.BANNER_LIST, HttpApi.BANNER_LIST_ID, httpParam.getHttpParams(), getActivity(), this);
     }
 
     /**
@@ -570,12 +570,12 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
         // Request codes: 200001 first-level categories, 200002 goods page, 200005 bound
         // categories, 200015 carousel. Cart replies (200009, 200010) fall to default.
         switch (whichRequest) {
-            case 200001://获取一级分类
+            case HttpApi.GET_INTEGRAL_SHOP_TYPE_ID://获取一级分类
                 if (StringUtils.isEmpty(result)) return;
                 List<ShopTypeModel> shopTypeDatas = JSONObject.parseArray(result, ShopTypeModel.class);
                 handleShopTypeData(shopTypeDatas);
                 break;
-            case 200002://获取商品分页列表
+            case HttpApi.GET_INTEGRAL_GOODS_ID://获取商品分页列表
                 if (!StringUtils.isEmpty(result)) {
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     // Sub-categories are replaced only in first-level mode. In banner mode the old
@@ -593,14 +593,14 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
                 }
                 stopProgressDialog();
                 break;
-            case 200005://获取二级分类
+            case HttpApi.POST_TWE_TYPE_ID://获取二级分类
                 // There is no empty check here; handleShopTypeTwo ignores null and any list that
                 // does not have exactly two entries.
                 List<ShopTypeModelTwo> shopTypeDatasTwo = JSONObject.parseArray(result, ShopTypeModelTwo.class);
                 handleShopTypeTwo(shopTypeDatasTwo);
                 stopProgressDialog();
                 break;
-            case 200015://轮播图
+            case HttpApi.BANNER_LIST_ID://轮播图
                 if (!StringUtils.isEmpty(result)) {
                     List<BannerBean> list = JSONObject.parseArray(result, BannerBean.class);
                     setBannerData(list);

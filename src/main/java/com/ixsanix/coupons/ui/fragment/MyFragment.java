@@ -217,7 +217,7 @@ public class MyFragment extends BaseFragment implements NetWorkListener, View.On
         String userId = PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID,"");
         map.put("memId", userId);
         // Request id 100014 is what routes the reply to the matching case in onSucceed.
-        RxVolleyCache.jsonPost(HttpApi.POST_USER_INFO,100014,new HttpParam(map).getHttpParams(),getActivity(),this);
+        RxVolleyCache.jsonPost(HttpApi.POST_USER_INFO,HttpApi.POST_USER_INFO_ID,new HttpParam(map).getHttpParams(),getActivity(),this);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class MyFragment extends BaseFragment implements NetWorkListener, View.On
             return;
         }
         switch (requestId){
-            case 100014:
+            case HttpApi.POST_USER_INFO_ID:
                 // The bean is stored in the shared AppModel before setData, because setData reads
                 // it back from there rather than from this local variable.
                 UserInfoBean bean = (UserInfoBean)JsonUtilComm.jsonToBean(pResult,UserInfoBean.class);

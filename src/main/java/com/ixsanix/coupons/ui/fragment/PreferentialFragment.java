@@ -204,7 +204,7 @@ public class PreferentialFragment extends BaseFragment implements NetWorkListene
      */
     private void querynote() {
         HashMap<String, Object> map = new HashMap<>();
-        RxVolleyCache.jsonPost(HttpApi.POST_PRIZE_NOTE, 100007, new HttpParam(map).getHttpParams(), getActivity(), this);
+        RxVolleyCache.jsonPost(HttpApi.POST_PRIZE_NOTE, HttpApi.POST_PRIZE_NOTE_ID, new HttpParam(map).getHttpParams(), getActivity(), this);
     }
 
     /**
@@ -217,7 +217,7 @@ public class PreferentialFragment extends BaseFragment implements NetWorkListene
         Map<String, Object> map = new HashMap<>();
         String userId = PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID,"");
         map.put("memId", userId);
-        RxVolleyCache.jsonPost(HttpApi.POST_BIND_CARD_RECORD, 100006, new HttpParam(map).getHttpParams(), getActivity(), this);
+        RxVolleyCache.jsonPost(HttpApi.POST_BIND_CARD_RECORD, HttpApi.POST_BIND_CARD_RECORD_ID, new HttpParam(map).getHttpParams(), getActivity(), this);
     }
 
     /**
@@ -251,14 +251,14 @@ public class PreferentialFragment extends BaseFragment implements NetWorkListene
         switch (requestId) {
             // setCardData must run before the adapter gets the list, so the grid always shows the
             // eight normalised cells.
-            case 100006:
+            case HttpApi.POST_BIND_CARD_RECORD_ID:
                 datas = (PreferntialWordBean) JsonUtilComm.jsonToBean(pResult, PreferntialWordBean.class);
                 setCardData();
                 adapter.setNewData(datas.getDrawRecor());
                 setData();
                 stopProgressDialog();
                 break;
-            case 100007:
+            case HttpApi.POST_PRIZE_NOTE_ID:
                 List<PrizeNotwBean> list = new ArrayList<>();
                 try {
                     // If the reply is not a JSON array the list stays empty and the flipper is
