@@ -84,7 +84,7 @@ public class BackendServer {
         for (Object g : data.getJSONArray("goods")) goods.add(prepare((JSONObject) g));
         JSONObject t = data.getJSONObject("goodsTemplate");
         for (int i = 0; i < t.getIntValue("count"); i++) {
-            JSONObject g = (JSONObject) t.clone();
+            JSONObject g = t.clone();
             g.remove("firstId");
             g.remove("count");
             g.put("goodsId", String.valueOf(t.getIntValue("firstId") + i));
@@ -185,7 +185,7 @@ public class BackendServer {
     private Object api(String path, JSONObject p) {
         switch (path) {
             case "/3699Mall/player/getNewVersion": {
-                JSONObject v = (JSONObject) data.getJSONObject("version").clone();
+                JSONObject v = data.getJSONObject("version").clone();
                 v.put("url", base + "/3699Mall/download/app.apk");
                 v.put("goldMallUrl", base + "/3699Mall/share.html?muserid=");
                 return obj("android", v);
@@ -269,7 +269,7 @@ public class BackendServer {
             case "/3699Mall/get/cMallExplosioGetById": {
                 JSONArray a = new JSONArray();
                 for (Object o : data.getJSONArray("twoTypes")) {
-                    JSONObject t = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject t = ((JSONObject) o).clone();
                     t.put("backgroundImg", img(t.getString("backgroundImg")));
                     t.put("url", img(t.getString("url")));
                     a.add(t);
@@ -306,7 +306,7 @@ public class BackendServer {
                 return bindCard(p);
             case "/3699Coupon/user/getRecords": {
                 User u = user(p);
-                JSONObject a = (JSONObject) data.getJSONObject("activity").clone();
+                JSONObject a = data.getJSONObject("activity").clone();
                 a.remove("gift");
                 a.put("activityUrl", img(a.getString("activityUrl")));
                 JSONArray draw = new JSONArray(), redeem = new JSONArray();
@@ -415,7 +415,7 @@ public class BackendServer {
     }
 
     private JSONObject goodsJson(JSONObject g, String memId) {
-        JSONObject o = (JSONObject) g.clone();
+        JSONObject o = g.clone();
         o.remove("tags");
         o.remove("skus");
         User u = users.get(memId);

@@ -23,7 +23,7 @@ public class FirstTypeAdapter extends BaseQuickAdapter<ShopTypeModel, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, ShopTypeModel item) {
-        TextView tv_type_name = (TextView) helper.getView(R.id.tv_type_name);
+        TextView tv_type_name = helper.getView(R.id.tv_type_name);
         tv_type_name.setText(item.getCateName());
         boolean chosen = choosePos == helper.getAdapterPosition();
         tv_type_name.setTextColor(ContextCompat.getColor(mContext,

@@ -50,14 +50,14 @@ public class IntegralShopListAdapter extends BaseQuickAdapter<IntegralShopListMo
 
     @Override
     protected void convert(BaseViewHolder helper, IntegralShopListModel item) {
-        ImageView iv_icon = (ImageView) helper.getView(R.id.iv_icon);
+        ImageView iv_icon = helper.getView(R.id.iv_icon);
         if (ImageLoaderUtils.assertValidRequest(mContext)) {
             Glide.with(mContext).load(item.getOriginalImg()).into(iv_icon);
         }
         ((TextView) helper.getView(R.id.tv_name)).setText(item.getGoodsName());
-        TextView tv_vip_price = (TextView) helper.getView(R.id.tv_vip_price);
-        TextView tv_people = (TextView) helper.getView(R.id.tv_people);
-        CheckBox collection_status = (CheckBox) helper.getView(R.id.collection_status);
+        TextView tv_vip_price = helper.getView(R.id.tv_vip_price);
+        TextView tv_people = helper.getView(R.id.tv_people);
+        CheckBox collection_status = helper.getView(R.id.collection_status);
 
         tv_vip_price.setText(StringUtils.isTrimEmpty(item.getPtbPrice()) ? "0" : item.getPtbPrice());
         tv_people.setText((StringUtils.isTrimEmpty(item.getNumberPurchased()) ? "0" : item.getNumberPurchased()) + "人已兑换");

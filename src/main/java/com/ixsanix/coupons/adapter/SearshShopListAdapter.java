@@ -52,16 +52,16 @@ public class SearshShopListAdapter extends BaseQuickAdapter<ScoreShopModel, Base
     @Override
     protected void convert(BaseViewHolder helper, ScoreShopModel item) {
 
-        ImageView iv_icon = (ImageView) helper.getView(R.id.iv_icon);
+        ImageView iv_icon = helper.getView(R.id.iv_icon);
         // Glide is started only when the context passes this check, so a row bound after its host
         // has gone gets no image.
         if (ImageLoaderUtils.assertValidRequest(mContext)) {
             Glide.with(mContext).load(item.getOriginalImg()).into(iv_icon);
         }
         ((TextView) helper.getView(R.id.tv_name)).setText(item.getGoodsName());
-        TextView tv_vip_price = (TextView) helper.getView(R.id.tv_vip_price);
-        TextView tv_people = (TextView) helper.getView(R.id.tv_people);
-        CheckBox collection_status = (CheckBox) helper.getView(R.id.collection_status);
+        TextView tv_vip_price = helper.getView(R.id.tv_vip_price);
+        TextView tv_people = helper.getView(R.id.tv_people);
+        CheckBox collection_status = helper.getView(R.id.collection_status);
 
         // A price that is missing, blank or only whitespace is shown as "0".
         if (StringUtils.isTrimEmpty(item.getPtbPrice())) {

@@ -32,9 +32,9 @@ public class ShopTypeSonAdapter extends BaseQuickAdapter<ShopSonTypeModel, BaseV
     @Override
     protected void convert(BaseViewHolder helper, ShopSonTypeModel item) {
         this.helper = helper;
-        ImageView iv_icon = (ImageView) helper.getView(R.id.img);
-        TextView tv_type_name = (TextView) helper.getView(R.id.nameEdit);
-        TextView bottIcv = (TextView) helper.getView(R.id.bottIcv);
+        ImageView iv_icon = helper.getView(R.id.img);
+        TextView tv_type_name = helper.getView(R.id.nameEdit);
+        TextView bottIcv = helper.getView(R.id.bottIcv);
         tv_type_name.setText(item.getCateName());
         RequestOptions options = new RequestOptions()
                 .circleCrop()

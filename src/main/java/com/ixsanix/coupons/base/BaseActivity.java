@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public <T extends View> T getView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 在view中使用时需要先findViewById获得父布局
      */
     public <T extends View> T getView(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public void permissinSucceed(int requestCode) {

@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment {
     }
 
     public <T extends View> T getView(View root, int id) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     public void showProgressDialog(Activity context, boolean indeterminate) {

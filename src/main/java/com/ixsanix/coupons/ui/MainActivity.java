@@ -156,10 +156,10 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
     private View getTabItemView(int index) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_tab_view, null);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.tab_icon);
+        ImageView imageView = view.findViewById(R.id.tab_icon);
         imageView.setImageResource(drawables[index]);
 
-        TextView textView = (TextView) view.findViewById(R.id.tab_edit);
+        TextView textView = view.findViewById(R.id.tab_edit);
         textView.setText(textViewArray[index]);
 
         return view;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
      */
     private void setTextColor(final int selectIndex) {
         for (int i = 0; i < textViewArray.length; i++) {
-            TextView textView = (TextView) mTabHost.getTabWidget().getChildAt(i)
+            TextView textView = mTabHost.getTabWidget().getChildAt(i)
                     .findViewById(R.id.tab_edit);
             if (i == selectIndex) {
                 textView.setTextColor(mTextSelectColor);

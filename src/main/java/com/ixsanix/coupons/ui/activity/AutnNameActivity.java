@@ -56,16 +56,16 @@ public class AutnNameActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     protected void initView() {
-        topLayout=(RelativeLayout)findViewById(R.id.topLayout);
-        iv_titleLeft=(ImageView)findViewById(R.id.iv_titleLeft);
-        icon=(ImageView)findViewById(R.id.icon);
-        wordEdit=(TextView)findViewById(R.id.wordEdit);
-        realNameEdit=(EditText)findViewById(R.id.real_name_edit);
-        realIdEdit=(EditText)findViewById(R.id.real_id_edit);
-        realBtn=(TextView)findViewById(R.id.realBtn);
-        dealEdit=(TextView)findViewById(R.id.tv_deal_btn);
-        privaEdit=(TextView)findViewById(R.id.tv_privacy_btn);
-        ivDealAgreeBtn=(CheckBox)findViewById(R.id.iv_deal_agree_btn);
+        topLayout=findViewById(R.id.topLayout);
+        iv_titleLeft=findViewById(R.id.iv_titleLeft);
+        icon=findViewById(R.id.icon);
+        wordEdit=findViewById(R.id.wordEdit);
+        realNameEdit=findViewById(R.id.real_name_edit);
+        realIdEdit=findViewById(R.id.real_id_edit);
+        realBtn=findViewById(R.id.realBtn);
+        dealEdit=findViewById(R.id.tv_deal_btn);
+        privaEdit=findViewById(R.id.tv_privacy_btn);
+        ivDealAgreeBtn=findViewById(R.id.iv_deal_agree_btn);
 
 
         // A missing "Idauth" extra reads as 0 and opens the empty form; any non-zero value shows

@@ -57,11 +57,11 @@ public class BindCardsActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     protected void initView() {
-        returnLayout=(FrameLayout)getView(R.id.returnLayout);
-        saomaImg=(ImageView)getView(R.id.saomaImg);
-        cardNumEdit=(TextView) getView(R.id.cardNumEdit);
-        cardPassEdit=(TextView) getView(R.id.cardPassEdit);
-        bindBtn=(TextView) getView(R.id.bindBtn);
+        returnLayout=getView(R.id.returnLayout);
+        saomaImg=getView(R.id.saomaImg);
+        cardNumEdit=getView(R.id.cardNumEdit);
+        cardPassEdit=getView(R.id.cardPassEdit);
+        bindBtn=getView(R.id.bindBtn);
 
 
         returnLayout.setOnClickListener(this);

@@ -30,9 +30,9 @@ public class CustomerActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        returnLayout=(FrameLayout)getView(R.id.returnLayout);
-        iv_tel=(TextView)getView(R.id.telBtn);
-        iv_qq=(TextView)getView(R.id.qqBtn);
+        returnLayout=getView(R.id.returnLayout);
+        iv_tel=getView(R.id.telBtn);
+        iv_qq=getView(R.id.qqBtn);
 
         returnLayout.setOnClickListener(this);
         iv_qq.setOnClickListener(this);

@@ -43,10 +43,10 @@ public class FeedbackActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     protected void initView() {
-        returnLayout = (FrameLayout) getView(R.id.returnLayout);
-        etFeedbackContent = (EditText)getView(R.id.et_feedbackContent);
-        etFeedbackPhone = (EditText)getView(R.id.et_feedbackPhone);
-        btnSubmit = (Button)getView(R.id.btn_submit);
+        returnLayout = getView(R.id.returnLayout);
+        etFeedbackContent = getView(R.id.et_feedbackContent);
+        etFeedbackPhone = getView(R.id.et_feedbackPhone);
+        btnSubmit = getView(R.id.btn_submit);
 
         returnLayout.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);

@@ -45,22 +45,22 @@ public class GoodsExchangeDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivTitleLeft = (ImageView) getView(R.id.iv_titleLeft);
-        tvTitleName = (TextView) getView(R.id.tv_titleName);
-        tvTitleRight = (TextView) getView(R.id.tv_titleRight);
-        huoSdkRlTitle = (RelativeLayout) getView(R.id.huo_sdk_rl_title);
-        tvOrderId = (TextView) getView(R.id.tv_order_id);
-        tvTime = (TextView) getView(R.id.tv_time);
-        tvGoodsName = (TextView) getView(R.id.tv_goods_name);
-        tvPrice = (TextView) getView(R.id.tv_price);
-        tvAddress = (TextView) getView(R.id.tv_address);
-        llMobile = (LinearLayout) getView(R.id.ll_mobile);
-        llAddress = (LinearLayout) getView(R.id.ll_address);
-        tvMobile = (TextView) getView(R.id.tv_mobile);
-        tvStatus = (TextView) getView(R.id.tv_status);
-        tvNote = (TextView) getView(R.id.tv_note);
-        logisticsLayout = (LinearLayout) getView(R.id.logisticsLayout);
-        logisticsEdit = (TextView) getView(R.id.logisticsEdit);
+        ivTitleLeft = getView(R.id.iv_titleLeft);
+        tvTitleName = getView(R.id.tv_titleName);
+        tvTitleRight = getView(R.id.tv_titleRight);
+        huoSdkRlTitle = getView(R.id.huo_sdk_rl_title);
+        tvOrderId = getView(R.id.tv_order_id);
+        tvTime = getView(R.id.tv_time);
+        tvGoodsName = getView(R.id.tv_goods_name);
+        tvPrice = getView(R.id.tv_price);
+        tvAddress = getView(R.id.tv_address);
+        llMobile = getView(R.id.ll_mobile);
+        llAddress = getView(R.id.ll_address);
+        tvMobile = getView(R.id.tv_mobile);
+        tvStatus = getView(R.id.tv_status);
+        tvNote = getView(R.id.tv_note);
+        logisticsLayout = getView(R.id.logisticsLayout);
+        logisticsEdit = getView(R.id.logisticsEdit);
 
         ivTitleLeft.setOnClickListener(this);
 

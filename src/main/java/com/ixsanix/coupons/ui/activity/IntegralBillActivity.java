@@ -58,10 +58,10 @@ public class IntegralBillActivity extends BaseActivity implements NetWorkListene
 
     @Override
     protected void initView() {
-        returnLayout = (FrameLayout) getView(R.id.returnLayout);
-        mRecyclerView = (RecyclerView) getView(R.id.recycler_view);
-        mSwipeRefreshLayout = (SmartRefreshLayout) getView(R.id.mSwipeRefreshLayout);
-        Empty_page = (LinearLayout) getView(R.id.Empty_page);
+        returnLayout = getView(R.id.returnLayout);
+        mRecyclerView = getView(R.id.recycler_view);
+        mSwipeRefreshLayout = getView(R.id.mSwipeRefreshLayout);
+        Empty_page = getView(R.id.Empty_page);
         returnLayout.setOnClickListener(this);
 
         mAdapter = new IntegralRecordAdapter();
@@ -166,7 +166,7 @@ public class IntegralBillActivity extends BaseActivity implements NetWorkListene
             stopProgressDialog();
         } else {
             if (codeId == HttpApi.POST_INTEGRAL_BILL_ID) {
-                IntegralRecordModel integralRecordModel = (IntegralRecordModel) JsonUtilComm.jsonToBean(result, IntegralRecordModel.class);
+                IntegralRecordModel integralRecordModel = JsonUtilComm.jsonToBean(result, IntegralRecordModel.class);
                 if (integralRecordModel != null) {
                     // Rounds up by 20: count 45 gives 3 pages, 40 gives 2, 0 gives 0.
                     if(integralRecordModel.getCount()%20 == 0){

@@ -87,15 +87,15 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
         // Defaults to 0 when the extra is absent. The value is only passed on to the exchange
         // dialog.
         decimal = getIntent().getIntExtra("decimal", 0);
-        mTvTitleName = (TextView) findViewById(R.id.tv_titleName);
+        mTvTitleName = findViewById(R.id.tv_titleName);
         mTvTitleName.setText("商品详情");
-        mIvIcon = (ImageView) findViewById(R.id.iv_icon);
-        mTvPrice = (TextView) findViewById(R.id.tv_price);
-        mTvVipPrice = (TextView) findViewById(R.id.tv_vip_price);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvCount = (TextView) findViewById(R.id.tv_count);
-        mWvContent = (WebView) findViewById(R.id.wv_content);
-        scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
+        mIvIcon = findViewById(R.id.iv_icon);
+        mTvPrice = findViewById(R.id.tv_price);
+        mTvVipPrice = findViewById(R.id.tv_vip_price);
+        mTvName = findViewById(R.id.tv_name);
+        mTvCount = findViewById(R.id.tv_count);
+        mWvContent = findViewById(R.id.wv_content);
+        scrollView = findViewById(R.id.scroll_view);
         findViewById(R.id.iv_titleLeft).setOnClickListener(v -> finish());
         findViewById(R.id.tv_add_shop_cart_btn).setOnClickListener(v -> addShopCart());
         // Users who are not logged in are sent to the login screen instead, and the dialog is

@@ -107,14 +107,14 @@ public class IntegralGoodsSearchActivity extends BaseActivity implements NetWork
 
     @Override
     protected void initView() {
-        mEtSearch = (EditText) findViewById(R.id.et_search);
-        mTvSearchTag = (TextView) findViewById(R.id.tv_search_tag);
-        mIvDeleteBtn = (ImageView) findViewById(R.id.iv_delete_btn);
-        mTagGroupHistory = (TagGroup) findViewById(R.id.tag_group_history);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swrefresh);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mIvDefaultPage = (ImageView) findViewById(R.id.iv_default_page);
-        mTvTip = (TextView) findViewById(R.id.tv_tip);
+        mEtSearch = findViewById(R.id.et_search);
+        mTvSearchTag = findViewById(R.id.tv_search_tag);
+        mIvDeleteBtn = findViewById(R.id.iv_delete_btn);
+        mTagGroupHistory = findViewById(R.id.tag_group_history);
+        mSwipeRefreshLayout = findViewById(R.id.swrefresh);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mIvDefaultPage = findViewById(R.id.iv_default_page);
+        mTvTip = findViewById(R.id.tv_tip);
         findViewById(R.id.iv_search_btn).setOnClickListener(v -> search());
         findViewById(R.id.iv_delete_btn).setOnClickListener(v -> {
             SearchGoodsHistoryUtil.getInstance(IntegralGoodsSearchActivity.this).deleteAllSearchHistory();

@@ -294,7 +294,7 @@ public class PhoneLogOnActivity extends BaseActivity implements NetWorkListener 
         }
 
         if (i == HttpApi.POST_PHONE_LOG_ON_ID) {
-            UserInfoBean bean = (UserInfoBean) JsonUtilComm.jsonToBean(s, UserInfoBean.class);
+            UserInfoBean bean = JsonUtilComm.jsonToBean(s, UserInfoBean.class);
             PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.PLAYERID, bean.getId());
             PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.USER_NAME, bean.getNickname());
             PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.PHONE, bean.getPhone());

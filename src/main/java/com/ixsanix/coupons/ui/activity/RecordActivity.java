@@ -184,7 +184,7 @@ public class RecordActivity extends BaseActivity implements NetWorkListener {
         }
 
         if (i == HttpApi.POST_RECORD_BILL_ID) {
-            ExchangeRecordData data = (ExchangeRecordData) JsonUtilComm.jsonToBean(s, ExchangeRecordData.class);
+            ExchangeRecordData data = JsonUtilComm.jsonToBean(s, ExchangeRecordData.class);
             if (data != null && data.getList() != null) {
                 int page;
                 // Rounds count up to whole pages of 20. For example, 45 records give 3 pages, 40

@@ -28,9 +28,9 @@ public class SafeSetingActivity extends BaseActivity {
   }
 
   @Override protected void initView() {
-    returnLayout = (FrameLayout) getView(R.id.returnLayout);
-    passEdit = (TextView) getView(R.id.passEdit);
-    passLayout = (LinearLayout) getView(R.id.passLayout);
+    returnLayout = getView(R.id.returnLayout);
+    passEdit = getView(R.id.passEdit);
+    passLayout = getView(R.id.passLayout);
 
     returnLayout.setOnClickListener(this);
     passLayout.setOnClickListener(this);

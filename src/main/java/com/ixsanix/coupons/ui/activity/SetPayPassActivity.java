@@ -59,17 +59,17 @@ public class SetPayPassActivity extends BaseActivity implements NetWorkListener 
   }
 
   @Override protected void initView() {
-    returnLayout = (FrameLayout) getView(R.id.returnLayout);
-    title = (TextView) getView(R.id.title);
-    codeLayout = (LinearLayout) getView(R.id.codeLayout);
-    phoneEdit = (TextView) getView(R.id.phoneEdit);
-    codeLabel = (EditText) getView(R.id.codeLabel);
-    codeBtn = (TextView) getView(R.id.codeBtn);
-    checkCodeBtn = (TextView) getView(R.id.checkCodeBtn);
-    setLayout = (LinearLayout) getView(R.id.setLayout);
-    passWordOne = (SixPwdView) getView(R.id.passWordOne);
-    passWordTwo = (SixPwdView) getView(R.id.passWordTwo);
-    saveBtn = (TextView) getView(R.id.saveBtn);
+    returnLayout = getView(R.id.returnLayout);
+    title = getView(R.id.title);
+    codeLayout = getView(R.id.codeLayout);
+    phoneEdit = getView(R.id.phoneEdit);
+    codeLabel = getView(R.id.codeLabel);
+    codeBtn = getView(R.id.codeBtn);
+    checkCodeBtn = getView(R.id.checkCodeBtn);
+    setLayout = getView(R.id.setLayout);
+    passWordOne = getView(R.id.passWordOne);
+    passWordTwo = getView(R.id.passWordTwo);
+    saveBtn = getView(R.id.saveBtn);
 
     returnLayout.setOnClickListener(this);
     codeBtn.setOnClickListener(this);

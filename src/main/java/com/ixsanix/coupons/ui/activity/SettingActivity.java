@@ -50,13 +50,13 @@ public class SettingActivity extends BaseActivity {
   }
 
   @Override protected void initView() {
-    returnLayout = (FrameLayout) getView(R.id.returnLayout);
-    tvCacheSize = (TextView) getView(R.id.tv_cacheSize);
-    tv_agreement = (TextView) getView(R.id.tv_agreement);
-    tv_privacy = (TextView) getView(R.id.tv_privacy);
-    tv_version = (TextView) getView(R.id.tv_version);
-    ll_clear_cache = (LinearLayout) getView(R.id.ll_clear_cache);
-    ll_writeOff = (LinearLayout) getView(R.id.ll_writeOff);
+    returnLayout = getView(R.id.returnLayout);
+    tvCacheSize = getView(R.id.tv_cacheSize);
+    tv_agreement = getView(R.id.tv_agreement);
+    tv_privacy = getView(R.id.tv_privacy);
+    tv_version = getView(R.id.tv_version);
+    ll_clear_cache = getView(R.id.ll_clear_cache);
+    ll_writeOff = getView(R.id.ll_writeOff);
 
     returnLayout.setOnClickListener(this);
     ll_clear_cache.setOnClickListener(this);

@@ -50,10 +50,10 @@ public class ShareActivity extends BaseActivity implements NetWorkListener {
   }
 
   @Override protected void initView() {
-    returnLayout = (FrameLayout) getView(R.id.returnLayout);
-    qrcImg = (ImageView) getView(R.id.qrcImg);
-    copyEdit = (TextView) getView(R.id.copyEdit);
-    saveEdit = (TextView) getView(R.id.saveEdit);
+    returnLayout = getView(R.id.returnLayout);
+    qrcImg = getView(R.id.qrcImg);
+    copyEdit = getView(R.id.copyEdit);
+    saveEdit = getView(R.id.saveEdit);
 
     returnLayout.setOnClickListener(this);
     copyEdit.setOnClickListener(this);

@@ -91,12 +91,12 @@ public class UserInfoActivity extends BaseActivity implements NetWorkListener {
 
     @Override
     protected void initView() {
-        ivTitleLeft = (ImageView) findViewById(R.id.iv_titleLeft);
+        ivTitleLeft = findViewById(R.id.iv_titleLeft);
         ivTitleLeft.setOnClickListener(this);
-        tvTitleName = (TextView) findViewById(R.id.tv_titleName);
-        ivMineHead = (ImageView) findViewById(R.id.iv_mineHead);
-        tvNickName = (TextView) findViewById(R.id.tv_nickName);
-        activityAccountManage = (LinearLayout) findViewById(R.id.activity_account_manage);
+        tvTitleName = findViewById(R.id.tv_titleName);
+        ivMineHead = findViewById(R.id.iv_mineHead);
+        tvNickName = findViewById(R.id.tv_nickName);
+        activityAccountManage = findViewById(R.id.activity_account_manage);
         findViewById(R.id.tv_logout).setOnClickListener(this);
         findViewById(R.id.ll_updateName).setOnClickListener(this);
         findViewById(R.id.rl_updateHeadImg).setOnClickListener(this);

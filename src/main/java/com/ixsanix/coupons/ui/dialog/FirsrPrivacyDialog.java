@@ -29,7 +29,7 @@ public class FirsrPrivacyDialog {
         dialog = new Dialog(context, R.style.dialog_bg_style);
         dialog.setContentView(view);
 
-        TextView userEditText = (TextView) view.findViewById(R.id.userEdit);
+        TextView userEditText = view.findViewById(R.id.userEdit);
         userEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -41,7 +41,7 @@ public class FirsrPrivacyDialog {
             }
         });
 
-        TextView privEditText = (TextView) view.findViewById(R.id.privEdit);
+        TextView privEditText = view.findViewById(R.id.privEdit);
         privEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +52,7 @@ public class FirsrPrivacyDialog {
             }
         });
 
-        TextView okButton = (TextView) view.findViewById(R.id.sureBtn);
+        TextView okButton = view.findViewById(R.id.sureBtn);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class FirsrPrivacyDialog {
             }
         });
 
-        TextView cancelButton = (TextView) view.findViewById(R.id.canelBtn);
+        TextView cancelButton = view.findViewById(R.id.canelBtn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

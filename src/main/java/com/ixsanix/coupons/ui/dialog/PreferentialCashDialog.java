@@ -107,18 +107,18 @@ public class PreferentialCashDialog {
             }
         }
 
-        TextView batchEditText = (TextView)view.findViewById(R.id.batchEdot);
+        TextView batchEditText = view.findViewById(R.id.batchEdot);
         batchEditText.setText(preferntialWordBean.getOrderId());
 
-        TextView prizeEditText = (TextView)view.findViewById(R.id.prizeEdit);
+        TextView prizeEditText = view.findViewById(R.id.prizeEdit);
         prizeEditText.setText(preferntialWordBean.getGift());
 
-        TextView stausEditText = (TextView)view.findViewById(R.id.statusEdit);
+        TextView stausEditText = view.findViewById(R.id.statusEdit);
         // Status 1 shows the first label. Every other value, including unexpected ones, shows the
         // second.
         stausEditText.setText(preferntialWordBean.getStatus() == 1 ? "待兑奖" : "已领取");
 
-        TextView okButton = (TextView) view.findViewById(R.id.okBtn);
+        TextView okButton = view.findViewById(R.id.okBtn);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

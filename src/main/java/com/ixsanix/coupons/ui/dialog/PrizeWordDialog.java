@@ -30,7 +30,7 @@ public class PrizeWordDialog {
         dialog = new Dialog(context, R.style.dialog_bg_style);
         dialog.setContentView(view);
 
-        TextView integerText = (TextView)view.findViewById(R.id.integarlEdit);
+        TextView integerText = view.findViewById(R.id.integarlEdit);
         // For example "20" is shown as "+20"; a null value is shown as "+null".
         integerText.setText("+" + integer);
 
@@ -48,7 +48,7 @@ public class PrizeWordDialog {
         }
 
 
-        TextView getButton = (TextView) view.findViewById(R.id.getBtn);
+        TextView getButton = view.findViewById(R.id.getBtn);
         getButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,9 +27,9 @@ public class SureBindCardDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_sure_bind_card, null);
         dialog = new Dialog(context, R.style.dialog_bg_style);
         dialog.setContentView(view);
-        TextView okButton = (TextView) view.findViewById(R.id.dialog_ok);
+        TextView okButton = view.findViewById(R.id.dialog_ok);
 
-        TextView cancelButton = (TextView) view.findViewById(R.id.dialog_cancel);
+        TextView cancelButton = view.findViewById(R.id.dialog_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -154,9 +154,9 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
         // without an exponent, so "1E+3" shows as 1000.
         String coupons = new BigDecimal(PreferenceUtils.getPrefString(getContext(), Constants.INTEGRAL, "0") + "").toPlainString();
         tv_price.setText(coupons);
-        iv_search_btn = (LinearLayout) getView(rootView, R.id.iv_search_btn);
-        iv_shop_car_btn = (ImageView) getView(rootView, R.id.iv_shop_car_btn);
-        my_banner = (Banner) getView(rootView, R.id.my_banner);
+        iv_search_btn = getView(rootView, R.id.iv_search_btn);
+        iv_shop_car_btn = getView(rootView, R.id.iv_shop_car_btn);
+        my_banner = getView(rootView, R.id.my_banner);
         banner_lin = rootView.findViewById(R.id.banner_lin);
         banner_bg = rootView.findViewById(R.id.banner_bg);
         banner_name = rootView.findViewById(R.id.banner_name);
@@ -198,8 +198,8 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
         showIcon.setOnClickListener(this);
         showIcon_float.setOnClickListener(this);
         maskView.setOnClickListener(this);
-        moreText = (TextView) getView(rootView, R.id.moreText);
-        scrollview = (NestedScrollView) getView(rootView, R.id.scrollview);
+        moreText = getView(rootView, R.id.moreText);
+        scrollview = getView(rootView, R.id.scrollview);
         scrollview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -229,7 +229,7 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
                 }
             }
         });
-        mSwipeRefreshLayout = (SwipeRefreshLayout) getView(rootView, R.id.mSwipeRefreshLayout);
+        mSwipeRefreshLayout = getView(rootView, R.id.mSwipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

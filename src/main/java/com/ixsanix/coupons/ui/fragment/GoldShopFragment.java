@@ -46,9 +46,9 @@ public class GoldShopFragment extends BaseFragment {
     }
 
     public void initView(){
-        mWebView = (WebView) getView(rootView, R.id.webview);
-        loadView = (FrameLayout) getView(rootView, R.id.loadView);
-        ymfragment = (FrameLayout) getView(rootView, R.id.ymfragment);
+        mWebView = getView(rootView, R.id.webview);
+        loadView = getView(rootView, R.id.loadView);
+        ymfragment = getView(rootView, R.id.ymfragment);
         showProgressDialog(getActivity(), true);
         mWebView.setVisibility(View.GONE);
         loadView.setVisibility(View.VISIBLE);

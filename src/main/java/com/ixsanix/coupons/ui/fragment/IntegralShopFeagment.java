@@ -402,7 +402,7 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
             // This is a vertical gradient from white to yellow between textSize/1.3 and textSize.
             // For a 39px text size, the fade runs from y 30 to y 39, and CLAMP keeps solid colour
             // beyond both ends. The same shader is set on both banner captions.
-            LinearGradient linearGradient = new LinearGradient(0, (float) (banner_tv1.getPaint().getTextSize() / 1.3), 0, (float) (banner_tv1.getPaint().getTextSize()),
+            LinearGradient linearGradient = new LinearGradient(0, (float) (banner_tv1.getPaint().getTextSize() / 1.3), 0, banner_tv1.getPaint().getTextSize(),
                     //开始颜色
                     Color.parseColor("#FFFFFF"),
                     //结束颜色

@@ -231,7 +231,7 @@ public class MyFragment extends BaseFragment implements NetWorkListener, View.On
             case HttpApi.POST_USER_INFO_ID:
                 // The bean is stored in the shared AppModel before setData, because setData reads
                 // it back from there rather than from this local variable.
-                UserInfoBean bean = (UserInfoBean)JsonUtilComm.jsonToBean(pResult,UserInfoBean.class);
+                UserInfoBean bean = JsonUtilComm.jsonToBean(pResult,UserInfoBean.class);
                 AppModel.getInstance().setBean(bean);
                 setData();
                 // The progress dialog closes only after the views have been filled.

@@ -160,7 +160,7 @@ public class PreferentialFragment extends BaseFragment implements NetWorkListene
         int length = list.size();
         for (int i = 0; i < length; i++) {
             View view = ((Activity) mContext).getLayoutInflater().inflate(R.layout.notice_item, null);
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             title.setText(list.get(i).getJoint());
             viewFliper.addView(view);
         }
@@ -252,7 +252,7 @@ public class PreferentialFragment extends BaseFragment implements NetWorkListene
             // setCardData must run before the adapter gets the list, so the grid always shows the
             // eight normalised cells.
             case HttpApi.POST_BIND_CARD_RECORD_ID:
-                datas = (PreferntialWordBean) JsonUtilComm.jsonToBean(pResult, PreferntialWordBean.class);
+                datas = JsonUtilComm.jsonToBean(pResult, PreferntialWordBean.class);
                 setCardData();
                 adapter.setNewData(datas.getDrawRecor());
                 setData();
@@ -265,7 +265,7 @@ public class PreferentialFragment extends BaseFragment implements NetWorkListene
                     // cleared with nothing to show.
                     JSONArray array = new JSONArray(pResult);
                     for (int i = 0; i < array.length(); i++) {
-                        PrizeNotwBean bean = (PrizeNotwBean) JsonUtilComm.jsonToBean(array.getString(i), PrizeNotwBean.class);
+                        PrizeNotwBean bean = JsonUtilComm.jsonToBean(array.getString(i), PrizeNotwBean.class);
                         list.add(bean);
                     }
                 } catch (JSONException e) {
