@@ -28,12 +28,12 @@ public class SkuAdapter extends BaseQuickAdapter<SkuEntity, BaseViewHolder> {
         // trailing space, so entries "Red" and "L" give "Red L ".
         List<SkuItemEntity> skuItemEntities = JSONObject.parseArray(attributeValue, SkuItemEntity.class);
 
-        String aa = "";
+        String label = "";
         for (int i = 0; i < skuItemEntities.size(); i++) {
-            aa += skuItemEntities.get(i).getAttributeValue() + " ";
+            label += skuItemEntities.get(i).getAttributeValue() + " ";
         }
 
-        tag.setText(aa);
+        tag.setText(label);
         // Both branches set the background and the text colour, so a recycled tag never mixes the
         // two styles.
         if (item.isSelected()) {

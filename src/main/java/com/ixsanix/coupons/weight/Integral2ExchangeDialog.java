@@ -119,11 +119,11 @@ public class Integral2ExchangeDialog extends Dialog implements View.OnClickListe
         Window win = this.getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
         win.setGravity(Gravity.BOTTOM);
-        DisplayMetrics DisplayMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // The window is pinned to the bottom at 80% of the screen height and full width. For
         // example, a 2000 px tall screen gives a 1600 px dialog.
-        lp.height = (int) (DisplayMetrics.heightPixels * 0.8);
-        lp.width = DisplayMetrics.widthPixels;
+        lp.height = (int) (displayMetrics.heightPixels * 0.8);
+        lp.width = displayMetrics.widthPixels;
         win.setAttributes(lp);
 
     }
@@ -140,25 +140,25 @@ public class Integral2ExchangeDialog extends Dialog implements View.OnClickListe
         if (bean.getIsReal() != 2) {
             // A virtual item takes a remark: initView has hidden the address views.
         } else if (!StringUtils.isEmpty(str)) {
-            List<AddressBean> stringList = JSONObject.parseArray(str, AddressBean.class);
+            List<AddressBean> addressList = JSONObject.parseArray(str, AddressBean.class);
             // An empty list is treated the same as no stored value, so only the "add address"
             // prompt and line are shown.
-            if (stringList.size() != 0) {
+            if (addressList.size() != 0) {
                 address.setVisibility(View.VISIBLE);
                 addressDefault.setVisibility(View.GONE);
                 addressLine.setVisibility(View.GONE);
-                RxTextTool.getBuilder(stringList.get(0).getConsignee() + "  " + stringList.get(0).getPhone() + "\n", context)
+                RxTextTool.getBuilder(addressList.get(0).getConsignee() + "  " + addressList.get(0).getPhone() + "\n", context)
                         .setForegroundColor(0xFF333333)
-                        .append(stringList.get(0).getProvince() + " " + stringList.get(0).getCity() + " " + stringList.get(0).getArea() + " " + stringList.get(0).getStreet() + " \n" + stringList.get(0).getDetailedAddress()).into(address);
+                        .append(addressList.get(0).getProvince() + " " + addressList.get(0).getCity() + " " + addressList.get(0).getArea() + " " + addressList.get(0).getStreet() + " \n" + addressList.get(0).getDetailedAddress()).into(address);
                 // Copies the first entry into addr so doConfirm has an address even if the user
                 // never opens AddressActivity.
-                addr.setAddress(stringList.get(0).getDetailedAddress());
-                addr.setCity(stringList.get(0).getCity());
-                addr.setConsignee(stringList.get(0).getConsignee());
-                addr.setMobile(stringList.get(0).getPhone());
-                addr.setProvince(stringList.get(0).getProvince());
-                addr.setStreet(stringList.get(0).getStreet());
-                addr.setArea(stringList.get(0).getArea());
+                addr.setAddress(addressList.get(0).getDetailedAddress());
+                addr.setCity(addressList.get(0).getCity());
+                addr.setConsignee(addressList.get(0).getConsignee());
+                addr.setMobile(addressList.get(0).getPhone());
+                addr.setProvince(addressList.get(0).getProvince());
+                addr.setStreet(addressList.get(0).getStreet());
+                addr.setArea(addressList.get(0).getArea());
             } else {
                 address.setVisibility(View.GONE);
                 addressDefault.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class Integral2ExchangeDialog extends Dialog implements View.OnClickListe
 
 
         pay = findViewById(R.id.pay);
-        pay.setOnClickListener(view22 -> {
+        pay.setOnClickListener(v -> {
             // Checks run in this order: the required field, then points balance, then whether a
             // pay password exists. Only after all three pass does the password panel appear.
             if (bean.getIsReal() == 2) {
@@ -422,7 +422,7 @@ public class Integral2ExchangeDialog extends Dialog implements View.OnClickListe
         public void doCancel();
 
         public void doConfirm(ExchangeInfo.DataBean.AddressInfoBean address, String remark, int
-                paytype, String good_id, int num, String sku_info, String password, String otherSkuId);
+                paytype, String good_id, int num, String otherSkuId, String password, String otherGoodId);
 
     }
 

@@ -84,11 +84,11 @@ public class IntegralExchangeDialog extends Dialog implements View.OnClickListen
         Window win = this.getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
         win.setGravity(Gravity.BOTTOM);
-        DisplayMetrics DisplayMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Bottom-aligned at 67% of the screen height. For example, a 2400 px tall screen gives a
         // 1608 px dialog.
-        lp.height = (int) (DisplayMetrics.heightPixels * 0.67);
-        lp.width = DisplayMetrics.widthPixels;
+        lp.height = (int) (displayMetrics.heightPixels * 0.67);
+        lp.width = displayMetrics.widthPixels;
         win.setAttributes(lp);
 
     }
@@ -154,16 +154,16 @@ public class IntegralExchangeDialog extends Dialog implements View.OnClickListen
         String playid = PreferenceUtils.getPrefString(context, Constants.PLAYERID, "");
         String str = PreferenceUtils.getPrefString(context, playid, "");
         if (!StringUtils.isEmpty(str)) {
-            List<AddressBean> stringList = JSONObject.parseArray(str, AddressBean.class);
-            if (stringList.size() != 0) {
-                addressText.setText(stringList.get(0).getConsignee() + "  " + stringList.get(0).getPhone() + "\n" + stringList.get(0).getProvince() + " " + stringList.get(0).getCity() + " " + stringList.get(0).getArea() + " " + stringList.get(0).getStreet() + " \n" + stringList.get(0).getDetailedAddress());
-                addr.setAddress(stringList.get(0).getDetailedAddress());
-                addr.setCity(stringList.get(0).getCity());
-                addr.setConsignee(stringList.get(0).getConsignee());
-                addr.setMobile(stringList.get(0).getPhone());
-                addr.setProvince(stringList.get(0).getProvince());
-                addr.setStreet(stringList.get(0).getStreet());
-                addr.setArea(stringList.get(0).getArea());
+            List<AddressBean> addressList = JSONObject.parseArray(str, AddressBean.class);
+            if (addressList.size() != 0) {
+                addressText.setText(addressList.get(0).getConsignee() + "  " + addressList.get(0).getPhone() + "\n" + addressList.get(0).getProvince() + " " + addressList.get(0).getCity() + " " + addressList.get(0).getArea() + " " + addressList.get(0).getStreet() + " \n" + addressList.get(0).getDetailedAddress());
+                addr.setAddress(addressList.get(0).getDetailedAddress());
+                addr.setCity(addressList.get(0).getCity());
+                addr.setConsignee(addressList.get(0).getConsignee());
+                addr.setMobile(addressList.get(0).getPhone());
+                addr.setProvince(addressList.get(0).getProvince());
+                addr.setStreet(addressList.get(0).getStreet());
+                addr.setArea(addressList.get(0).getArea());
             }
 
         }

@@ -103,15 +103,15 @@ public class BindCardsActivity extends BaseActivity implements NetWorkListener {
         // Arriving here opens the scanner with the same settings as the scan button.
         if (requestCode == 111) {
             //扫一扫
-            Intent intent2 = new Intent(this, CaptureActivity.class);
+            Intent intent = new Intent(this, CaptureActivity.class);
             // Album picking is off and barcode decoding is on, because card numbers come from
             // barcodes.
             ZxingConfig config = new ZxingConfig();
             config.setShowAlbum(false);
             config.setFullScreenScan(false);
             config.setDecodeBarCode(true);
-            intent2.putExtra("zxingConfig", config);
-            startActivityForResult(intent2, Constants.REQUEST_CODE_SCAN);
+            intent.putExtra("zxingConfig", config);
+            startActivityForResult(intent, Constants.REQUEST_CODE_SCAN);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -164,13 +164,13 @@ public class BindCardsActivity extends BaseActivity implements NetWorkListener {
             case R.id.saomaImg:
                 if (checkPermissions(Constants.saomaParams)){
                     //扫一扫
-                    Intent intent2 = new Intent(this, CaptureActivity.class);
+                    Intent intent = new Intent(this, CaptureActivity.class);
                     ZxingConfig config = new ZxingConfig();
                     config.setShowAlbum(false);
                     config.setFullScreenScan(false);
                     config.setDecodeBarCode(true);
-                    intent2.putExtra("zxingConfig", config);
-                    startActivityForResult(intent2, Constants.REQUEST_CODE_SCAN);
+                    intent.putExtra("zxingConfig", config);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_SCAN);
                 }
                 else {
                     requestPermission(Constants.saomaParams, 111);

@@ -221,14 +221,14 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
         dialog2 = new Integral2ExchangeDialog(this, bean, decimal);
         dialog2.setClickListener(new Integral2ExchangeDialog.ClickListenerInterface() {
             @Override
-            public void doConfirm(ExchangeInfo.DataBean.AddressInfoBean addressBean, String etAddressTextStr, int selectPayWay, String etPhoneTextStr, int aliPayCode, String otherSkuId, String pwdTxt, String wxPayCode) {
+            public void doConfirm(ExchangeInfo.DataBean.AddressInfoBean addressBean, String remark, int selectPayWay, String goodsId, int num, String otherSkuId, String pwdTxt, String otherGoodId) {
                 // A confirm is dropped when CustomClick.onClick() returns false, so quick repeat
                 // taps send no second order.
                 if (!CustomClick.onClick()) return;
                 // The address fields are cached first because submitOrder reads them from the
                 // fields, not from the arguments.
                 addr = addressBean;
-                txt = etAddressTextStr;
+                txt = remark;
                 provinceStr = addressBean.getProvince();
                 cityStr = addressBean.getCity();
                 areaStr = addressBean.getArea();
@@ -242,18 +242,18 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
                     // Only the exact string "0" counts as no freight. For example, "0.00" goes
                     // through the pay-way branch.
                     if (bean.getFreight().equals("0")) {
-                        submitOrder(etAddressTextStr, pwdTxt, otherSkuId, wxPayCode, aliPayCode);
+                        submitOrder(remark, pwdTxt, otherSkuId, otherGoodId, num);
                     } else {
                         if (selectPayWay == 0) {
-                            aili_pay(addressBean, etAddressTextStr);
+                            aili_pay(addressBean, remark);
                         } else if (selectPayWay == 1) {
-                            wx_pay(addressBean, etAddressTextStr);
+                            wx_pay(addressBean, remark);
                         } else {
-                            submitOrder(etAddressTextStr, pwdTxt, otherSkuId, wxPayCode, aliPayCode);
+                            submitOrder(remark, pwdTxt, otherSkuId, otherGoodId, num);
                         }
                     }
                 } else {
-                    submitOrder(etAddressTextStr, pwdTxt, otherSkuId, wxPayCode, aliPayCode);
+                    submitOrder(remark, pwdTxt, otherSkuId, otherGoodId, num);
                 }
             }
             @Override
@@ -285,7 +285,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
 
     }
 
-    private void submitOrder(String remark, String pwd, String otherSkuId, String wxPayCode, int aliPayCode) {
+    private void submitOrder(String remark, String pwd, String otherSkuId, String otherGoodId, int num) {
         showProgressDialog(this, true);
         Map<String, Object> map = new HashMap<>();
         map.put("memId", PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PLAYERID, ""));
@@ -303,8 +303,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
         } else {
             map.put("remark", remark);
         }
-        // The dialog's aliPayCode argument is sent as "num".
-        map.put("num", aliPayCode);
+        map.put("num", num);
         map.put("payPassword", pwd);
         map.put("otherSkuId", otherSkuId);
         map.put("otherGoodId", bean.getOtherId());
@@ -314,12 +313,12 @@ public class IntegralGoodsDetailActivity extends BaseActivity implements NetWork
 
     }
 
-    private void aili_pay(ExchangeInfo.DataBean.AddressInfoBean addressBean, String etAddressTextStr) {
+    private void aili_pay(ExchangeInfo.DataBean.AddressInfoBean addressBean, String remark) {
 
     }
 
 
-    private void wx_pay(ExchangeInfo.DataBean.AddressInfoBean addressBean, String etAddressTextStr) {
+    private void wx_pay(ExchangeInfo.DataBean.AddressInfoBean addressBean, String remark) {
 
     }
 

@@ -338,15 +338,15 @@ public class IntegralGoodsSearchActivity extends BaseActivity implements NetWork
         // Only the search response is handled. Cart add and remove responses get no feedback here.
         switch (whatCode){
             case HttpApi.QUERY_INTEGRAL_GOODS_ID:
-               List<ScoreShopModel>  bean = JSONObject.parseArray(result,ScoreShopModel.class);
+                List<ScoreShopModel> goods = JSONObject.parseArray(result,ScoreShopModel.class);
                 dialog.dismiss();
                 // A page of 0 means this response answers a new search or refresh, so the list is
                 // replaced rather than extended.
                 if (page == 0) {
-                    showGoodList(true, bean);
+                    showGoodList(true, goods);
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
-                    showGoodList(false, bean);
+                    showGoodList(false, goods);
                 }
                 break;
         }

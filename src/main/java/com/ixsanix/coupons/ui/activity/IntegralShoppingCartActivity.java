@@ -206,7 +206,7 @@ public class IntegralShoppingCartActivity extends BaseActivity implements NetWor
         dialog2.setClickListener(new Integral2ExchangeDialog.ClickListenerInterface() {
             @Override
             public void doConfirm(ExchangeInfo.DataBean.AddressInfoBean addr, String remark, int payType, String goodsId,
-                                  int freight, String otherSkuId, String payPassword, String otherGoodId) {
+                                  int num, String otherSkuId, String payPassword, String otherGoodId) {
                 // submitOrder reads the address from these activity fields, not from addr, so they
                 // must be set before any branch below runs.
                 IntegralShoppingCartActivity.this.addr = addr;

@@ -156,8 +156,8 @@ public class MyFragment extends BaseFragment implements NetWorkListener, View.On
             }
             //移除E符号
             BigDecimal bd = new BigDecimal(""+AppModel.getInstance().getBean().getIntegral());
-            String salary = bd.toPlainString();
-            integralEdit.setText(salary);
+            String integral = bd.toPlainString();
+            integralEdit.setText(integral);
             String name = PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.USER_NAME, "");
             String phone = PreferenceUtils.getPrefString(BaseApplication.getContext(), Constants.PHONE, "");
             // The saved user name is shown, falling back to the saved phone number when the name
