@@ -69,8 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void cancelProgressDialog() {
         // Call this only after showProgressDialog. The field is cleared only when cancel() returns
         // true.
-        if (!mProgressDialog.cancel()) {
-        } else {
+        if (mProgressDialog.cancel()) {
             mProgressDialog = null;
         }
     }

@@ -55,8 +55,6 @@ public class MiitHelper implements IIdentifierListener {
      * no callback here and leave it to the listener passed to InitSdk.
      */
     public void getDeviceIds(Context cxt) {
-        System.currentTimeMillis();
-
         // isCertInit stays false after a failed init, so the next call tries the certificate
         // again; a successful init is not repeated.
         if (!isCertInit) {

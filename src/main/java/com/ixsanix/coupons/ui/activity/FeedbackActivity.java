@@ -107,8 +107,7 @@ public class FeedbackActivity extends BaseActivity implements NetWorkListener {
     public void onSucceed(String result, int codeId) {
         // A null or empty reply shows no message and keeps the screen open. Only a non-empty reply
         // for 100008 counts as success.
-        if (result == null || Utility.isEmpty(result)) {
-        } else {
+        if (!Utility.isEmpty(result)) {
             if (codeId == HttpApi.POST_BASEOPINION_ID) {
                 ArmsUtils.makeText(this,"提交成功");
                 finish();

@@ -87,8 +87,7 @@ public class GoodsExchangeDetailActivity extends BaseActivity {
             tvGoodsName.setText(data.getProductName() +  "*" + data.getNum());
             tvMobile.setText(data.getConsignee() + " " +data.getMobile());
             tvNote.setText(data.getUser_note());
-            // Concatenating with "" hands setText a string, so a numeric value is shown as text
-            // and not used as a resource id.
+            // getIntegral() is a String; concatenating with "" shows a null as "null".
             tvPrice.setText(data.getIntegral() + "");
             tvTime.setText(data.getCreateTime());
             String status = "";

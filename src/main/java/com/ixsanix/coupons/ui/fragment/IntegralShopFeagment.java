@@ -557,8 +557,8 @@ public class IntegralShopFeagment extends BaseFragment implements NetWorkListene
     }
 
     private void hideRefreshing() {
-        // Both adapters may still be null here. refershData calls this before any category reply
-        // has created shopTypeAdapter.
+        // shopTypeAdapter may still be null here: refershData calls this before any category
+        // reply has created it.
         if (shopListAdapter != null)
             shopListAdapter.loadMoreComplete();//加载更多
         if (shopTypeAdapter != null)
