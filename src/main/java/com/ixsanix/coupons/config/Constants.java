@@ -2,9 +2,6 @@ package com.ixsanix.coupons.config;
 
 import android.Manifest;
 
-/**
- * Most String fields here are public but not final, so any class can reassign them at runtime.
- */
 public class Constants {
 
     /**
@@ -76,10 +73,6 @@ public class Constants {
      */
     public static int REQUEST_CODE_SCAN = 11223;
 
-    /**
-     * The arrays are final but their elements are not. Writing to an index changes the permission
-     * set for every user of the field.
-     */
     public static final String[] saomaParams = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -95,9 +88,6 @@ public class Constants {
             Manifest.permission.ACCESS_FINE_LOCATION
     };
 
-    /**
-     * These are final compile-time constants, so they can serve as switch case labels.
-     */
     public static final int TOKEN_EXPIRED = 9003;
     public static final int TOKEN_HAVE_EXPIRED = 9004;
     public static String INTEGRAL = "integral";

@@ -2,11 +2,6 @@ package com.ixsanix.coupons.interfac;
 
 import com.ixsanix.coupons.config.Config;
 
-/**
- * Fields in an interface are implicitly public static final. Each URL is built by a method call,
- * so it is fixed when the interface is first initialized and is not a compile-time constant. The
- * int ids are compile-time constants and can be used as switch labels.
- */
 public interface HttpApi {
 
     /**

@@ -3,9 +3,7 @@ package com.ixsanix.coupons.model;
 import java.io.Serializable;
 
 /**
- * No serialVersionUID is declared, so Java derives one from the class shape. Adding, removing or
- * retyping a field makes previously serialized instances fail to deserialize. Prices, counts,
- * stock and freight are held as text and need parsing before any arithmetic.
+ * Prices, counts, stock and freight are held as text and need parsing before any arithmetic.
  */
 public class IntegralGoodsModel implements Serializable {
 
@@ -46,9 +44,6 @@ public class IntegralGoodsModel implements Serializable {
      * 是否上架
      */
     private int isOnSale;
-    /**
-     * Both int flags stay 0 until set, so an unset value cannot be told apart from an explicit 0.
-     */
     private int isReal;
     /**
      * 最后更新时间

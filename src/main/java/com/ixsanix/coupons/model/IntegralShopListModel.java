@@ -1,8 +1,7 @@
 package com.ixsanix.coupons.model;
 
 /**
- * Carries the same goods fields as IntegralGoodsModel except otherId. It is not Serializable, so
- * it cannot be passed anywhere a Serializable is required.
+ * Carries the same goods fields as IntegralGoodsModel except otherId.
  */
 public class IntegralShopListModel {
 
@@ -19,9 +18,6 @@ public class IntegralShopListModel {
     private String lastUpdate;
 
     private String remainCount;
-    /**
-     * The int flags default to 0 until set; the other fields, all Strings, default to null.
-     */
     private int isOnSale;
     private int isReal;
     /**
@@ -63,10 +59,6 @@ public class IntegralShopListModel {
         this.belongCategory = belongCategory;
     }
 
-    /**
-     * These fields are declared among the accessors. onTime's accessors appear further down, and
-     * belongCategory's are just above.
-     */
     private String belongCategory;
     private String onTime;
 

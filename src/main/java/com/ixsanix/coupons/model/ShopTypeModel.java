@@ -2,10 +2,6 @@ package com.ixsanix.coupons.model;
 
 import java.io.Serializable;
 
-/**
- * No serialVersionUID is declared, so changing the field set breaks deserializing instances
- * written before the change.
- */
 public class ShopTypeModel implements Serializable {
 
     /**

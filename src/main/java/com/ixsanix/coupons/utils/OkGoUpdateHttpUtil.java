@@ -1,7 +1,4 @@
 package com.ixsanix.coupons.utils;
 
-/**
- * Empty class: it declares no fields, constructors or methods.
- */
 public class OkGoUpdateHttpUtil {
 }
