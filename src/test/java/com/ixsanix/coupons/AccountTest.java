@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** J4 one-click login, J5 SMS login, J28 logout, J29 settings, J30 account cancellation. */
+/** One-click login, SMS login, logout, settings and account cancellation. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String[] USER_KEYS = {Constants.PLAYERID, Constants.USER_NAME, Constants.PHONE,
@@ -157,7 +157,7 @@ public class AccountTest {
         settings.findViewById(R.id.ll_clear_cache).performClick();
         assertEquals("0.0M", text(screen, R.id.tv_cacheSize));
         assertFalse(junk.exists());
-        // J2 from the settings: the same page as from the privacy dialog.
+        // The privacy page from the settings: the same page as from the privacy dialog.
         StartTest.assertPage(settings, settings.findViewById(R.id.tv_privacy), "隐私政策", Constants.PRIVACY_REGISTER_URL);
     }
 
@@ -186,7 +186,7 @@ public class AccountTest {
                 TestSupport.post("/3699MallLogin/user/userDetails", "memId", user.getId()).getString("msg"));
     }
 
-    /** MainActivity (as TESTS.md starts it) on its personal tab, picked as the user does. */
+    /** MainActivity (as the app starts it) on its personal tab, picked as the user does. */
     private void openMyTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().mTabHost.getTabWidget().getChildAt(2).performClick();

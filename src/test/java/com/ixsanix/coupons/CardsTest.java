@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Supplier;
 
-/** J17-J21: binding cards, the card-collect board, the winners ticker, rules and help, the points bill. */
+/** Binding cards, the card-collect board, the winners ticker, rules and help, the points bill. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 

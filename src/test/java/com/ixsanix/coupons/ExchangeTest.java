@@ -53,7 +53,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J14 exchanging goods for points, J15 shipping addresses, J22 the exchange records. */
+/** Exchanging goods for points, shipping addresses and the exchange records. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
     private static final String PHONE = "13800000001";
@@ -192,7 +192,7 @@ public class ExchangeTest {
         return list;
     }
 
-    // J14: SKU, count, saved address, pay password; the points drop and the order is in the records.
+    // SKU, count, saved address, pay password; the points drop and the order is in the records.
     @Test
     public void exchangesGoodsForPoints() throws Exception {
         addPointsAndPayPassword();
@@ -219,7 +219,7 @@ public class ExchangeTest {
         assertTrue(visibleTexts(list.getChildAt(0)).containsAll(Arrays.asList("蓝牙耳机 白色 x2", "-600积分", "待发货")));
     }
 
-    // J14: the dialog's own checks, each before anything is sent.
+    // The dialog's own checks, each before anything is sent.
     @Test
     public void exchangeDialogChecks() throws Exception {
         exchange("1001"); // no address saved, no points, no pay password
@@ -245,7 +245,7 @@ public class ExchangeTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.pswLayout).getVisibility());
     }
 
-    // J14: the backend refuses a wrong pay password (the entry is cleared) and too few points.
+    // The backend refuses a wrong pay password (the entry is cleared) and too few points.
     @Test
     public void backendRefusesWrongPasswordAndTooFewPoints() throws Exception {
         addPointsAndPayPassword();
@@ -267,7 +267,7 @@ public class ExchangeTest {
         assertTrue(dialog.isShowing());
     }
 
-    // J14: virtual goods take a remark instead of an address; the backend refuses when out of stock.
+    // Virtual goods take a remark instead of an address; the backend refuses when out of stock.
     @Test
     public void virtualGoodsNeedRemarkAndStock() throws Exception {
         addPointsAndPayPassword();
@@ -283,7 +283,7 @@ public class ExchangeTest {
         assertTrue(dialog.isShowing());
     }
 
-    // J15: add an address with the region picker, then choose it for the exchange.
+    // Add an address with the region picker, then choose it for the exchange.
     @Test
     public void addsAnAddressAndChoosesIt() {
         AddressActivity list = openAddresses();
@@ -306,7 +306,7 @@ public class ExchangeTest {
         assertEquals("张三  13912345678\n广东省 广州市 天河区 石牌街道 \n体育西路1号", text(dialog.findViewById(R.id.address)));
     }
 
-    // J15: edit one address into the default, then delete the other.
+    // Edit one address into the default, then delete the other.
     @Test
     public void editsAndDeletesAddresses() {
         saveAddresses(address("张三", true), address("李四", false));
@@ -332,7 +332,7 @@ public class ExchangeTest {
         assertEquals("李四四", JSON.parseArray(PreferenceUtils.getPrefString(context, user.getId(), ""), AddressBean.class).get(0).getConsignee());
     }
 
-    // J15: the address form's messages, in order; nothing is saved.
+    // The address form's messages, in order; nothing is saved.
     @Test
     public void addressFormChecks() {
         AddressActivity list = openAddresses();
@@ -358,7 +358,7 @@ public class ExchangeTest {
         assertEquals("", PreferenceUtils.getPrefString(context, user.getId(), ""));
     }
 
-    // J22: the order row in the records, and its detail from a row tap.
+    // The order row in the records, and its detail from a row tap.
     @Test
     public void showsRecordsAndOrderDetail() throws Exception {
         addPointsAndPayPassword();
@@ -382,7 +382,7 @@ public class ExchangeTest {
         assertEquals(View.GONE, order.findViewById(R.id.logisticsLayout).getVisibility());
     }
 
-    // J22: no orders shows the empty page; 21 orders come as 20, then 1 more on scrolling; a refresh reloads page 1.
+    // No orders shows the empty page; 21 orders come as 20, then 1 more on scrolling; a refresh reloads page 1.
     @Test
     public void recordsPageByTwenty() throws Exception {
         RecordActivity empty = Robolectric.buildActivity(RecordActivity.class).setup().get();

@@ -43,7 +43,7 @@ import java.util.List;
 
 import me.gujun.android.taggroup.TagGroup;
 
-/** Search (J10), goods detail (J11) and favourites (J12, J13), each opened from the mall tab. */
+/** Search, goods detail and favourites, each opened from the mall tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 

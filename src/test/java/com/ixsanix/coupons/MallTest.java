@@ -45,7 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The mall tab of MainActivity (J7-J9), the points balance (J6) and the login gates of the mall. */
+/** The mall tab of MainActivity, the points balance and the login gates of the mall. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
     static final Set<String> HOT = new HashSet<>(Arrays.asList("蓝牙耳机", "充电宝", "记忆棉抱枕"));

@@ -59,7 +59,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 
-/** The "个人中心" tab's own screens: share (J23), feedback (J24), customer service (J25), nickname (J26), head image (J27). */
+/** The "个人中心" tab's own screens: share, feedback, customer service, nickname and head image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

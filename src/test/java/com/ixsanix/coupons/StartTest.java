@@ -46,7 +46,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.zip.ZipInputStream;
 
-/** J1 privacy consent, J2 agreement pages, J3 version update, J31 double Back. */
+/** Privacy consent, the agreement pages, the version update and the double Back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private ActivityController<MainActivity> main;
