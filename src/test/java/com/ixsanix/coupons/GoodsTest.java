@@ -53,6 +53,7 @@ public class GoodsTest {
         AppModel.getInstance().setBean(null);
         // The history's singleton outlives a test's application, and its settings with it.
         SearchGoodsHistoryUtil.getInstance(BaseApplication.getContext()).deleteAllSearchHistory();
+        TestSupport.openClickGate();
     }
 
     /** The goods ids the backend keeps as this user's favourites. */

@@ -54,6 +54,7 @@ public class MallTest {
     public void setUp() throws Exception {
         TestSupport.restartBackend();
         AppModel.getInstance().setBean(null);
+        TestSupport.openClickGate();
     }
 
     /** MainActivity as the app starts it, once the first featured list and the categories are shown. */

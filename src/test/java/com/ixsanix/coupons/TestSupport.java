@@ -13,11 +13,13 @@ import com.ixsanix.coupons.base.BaseApplication;
 import com.ixsanix.coupons.bean.AppModel;
 import com.ixsanix.coupons.bean.UserInfoBean;
 import com.ixsanix.coupons.config.Constants;
+import com.ixsanix.coupons.utils.CustomClick;
 import com.ixsanix.coupons.utils.PreferenceUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -56,6 +58,16 @@ public final class TestSupport {
         }
         backend = BackendServer.start(PORT);
         return backend;
+    }
+
+    /**
+     * Opens CustomClick's gate: it is static and counts wall-clock time, so the last tap of the
+     * test before could drop a test's first tap.
+     */
+    public static void openClickGate() throws ReflectiveOperationException {
+        Field last = CustomClick.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     /** Runs the main looper until the condition holds: replies arrive from the network thread. */
