@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
     }
 
     @Override
-    public void onError(int requestCode, int errorNo, String strMsg, String t) {
+    public void onError(int requestCode, int errorNo, String strMsg, String extendedField) {
         ArmsUtils.makeText(this, strMsg);
         stopProgressDialog();
     }

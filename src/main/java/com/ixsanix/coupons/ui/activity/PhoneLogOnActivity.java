@@ -287,14 +287,14 @@ public class PhoneLogOnActivity extends BaseActivity implements NetWorkListener 
 
 
     @Override
-    public void onSucceed(String s, int i) {
+    public void onSucceed(String result, int codeId) {
         // An empty body returns without closing the progress dialog.
-        if (s == null || Utility.isEmpty(s)) {
+        if (result == null || Utility.isEmpty(result)) {
             return;
         }
 
-        if (i == HttpApi.POST_PHONE_LOG_ON_ID) {
-            UserInfoBean bean = JsonUtilComm.jsonToBean(s, UserInfoBean.class);
+        if (codeId == HttpApi.POST_PHONE_LOG_ON_ID) {
+            UserInfoBean bean = JsonUtilComm.jsonToBean(result, UserInfoBean.class);
             PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.PLAYERID, bean.getId());
             PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.USER_NAME, bean.getNickname());
             PreferenceUtils.setPrefString(BaseApplication.getContext(), Constants.PHONE, bean.getPhone());
@@ -313,15 +313,15 @@ public class PhoneLogOnActivity extends BaseActivity implements NetWorkListener 
 
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int codeId, String msg) {
         stopProgressDialog();
-        ArmsUtils.makeText(this, "codeId:" + i + ", message:" + s);
+        ArmsUtils.makeText(this, "codeId:" + codeId + ", message:" + msg);
     }
 
     @Override
-    public void onError(int i, int i1, String s, String s1) {
+    public void onError(int codeId, int errorNo, String strMsg, String extendedField) {
         stopProgressDialog();
-        ArmsUtils.makeText(this, "codeId = " + i + ", errorNo =" + i1);
+        ArmsUtils.makeText(this, "codeId = " + codeId + ", errorNo =" + errorNo);
     }
 
     /**

@@ -113,9 +113,8 @@ public class RecordActivity extends BaseActivity implements NetWorkListener {
                 if (!CustomClick.onClick()) {
                     return;
                 }
-                Object object = adapter;
-                if (object instanceof GoodsExchangeRecordAdapter) {
-                    ExchangeRecordData.ListBean bean = (ExchangeRecordData.ListBean) mAdapter.getItem(position);
+                if (adapter instanceof GoodsExchangeRecordAdapter) {
+                    ExchangeRecordData.ListBean bean = mAdapter.getItem(position);
                     GoodsExchangeDetailActivity.start(RecordActivity.this, bean);
                 }
             }
@@ -175,16 +174,16 @@ public class RecordActivity extends BaseActivity implements NetWorkListener {
     }
 
     @Override
-    public void onSucceed(String s, int i) {
+    public void onSucceed(String result, int codeId) {
         // An empty body closes the dialog but skips hideRefreshing, so loadMoreComplete is not
         // called.
-        if (s == null || Utility.isEmpty(s)) {
+        if (result == null || Utility.isEmpty(result)) {
             stopProgressDialog();
             return;
         }
 
-        if (i == HttpApi.POST_RECORD_BILL_ID) {
-            ExchangeRecordData data = JsonUtilComm.jsonToBean(s, ExchangeRecordData.class);
+        if (codeId == HttpApi.POST_RECORD_BILL_ID) {
+            ExchangeRecordData data = JsonUtilComm.jsonToBean(result, ExchangeRecordData.class);
             if (data != null && data.getList() != null) {
                 int page;
                 // Rounds count up to whole pages of 20. For example, 45 records give 3 pages, 40
@@ -230,23 +229,23 @@ public class RecordActivity extends BaseActivity implements NetWorkListener {
     }
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int codeId, String msg) {
         stopProgressDialog();
         hideRefreshing();
         // A failed later page is asked for again by the next load-more.
         if (curPage > 1) {
             curPage -= 1;
         }
-        ArmsUtils.makeText(this, "codeId:" + i + ", message:" + s);
+        ArmsUtils.makeText(this, "codeId:" + codeId + ", message:" + msg);
     }
 
     @Override
-    public void onError(int i, int i1, String s, String s1) {
+    public void onError(int codeId, int errorNo, String strMsg, String extendedField) {
         stopProgressDialog();
         hideRefreshing();
         if (curPage > 1) {
             curPage -= 1;
         }
-        ArmsUtils.makeText(this, "codeId = " + i + ", errorNo =" + i1);
+        ArmsUtils.makeText(this, "codeId = " + codeId + ", errorNo =" + errorNo);
     }
 }

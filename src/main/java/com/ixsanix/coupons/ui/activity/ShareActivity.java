@@ -150,8 +150,8 @@ public class ShareActivity extends BaseActivity implements NetWorkListener {
   }
 
   @Override
-  public void onError(int codeId, int appMessageCode, String errorTag, String message) {
+  public void onError(int codeId, int errorNo, String strMsg, String extendedField) {
     stopProgressDialog();
-    ArmsUtils.makeText(this, "codeId = " + codeId + ", errorNo =" + appMessageCode);
+    ArmsUtils.makeText(this, "codeId = " + codeId + ", errorNo =" + errorNo);
   }
 }

@@ -254,13 +254,13 @@ public class ShopSonListActivity extends BaseActivity implements NetWorkListener
     }
 
     @Override
-    public void onFail(int codeId, String string) {
+    public void onFail(int codeId, String msg) {
         stopProgressDialog();
-        ArmsUtils.makeText(ShopSonListActivity.this, "codeId:" + codeId + ", message:" + string);
+        ArmsUtils.makeText(ShopSonListActivity.this, "codeId:" + codeId + ", message:" + msg);
     }
 
     @Override
-    public void onError(int codeId, int errorNo, String strMsg, String o) {
+    public void onError(int codeId, int errorNo, String strMsg, String extendedField) {
         stopProgressDialog();
         ArmsUtils.makeText(ShopSonListActivity.this, "codeId = " + codeId + ", errorNo =" + errorNo);
     }

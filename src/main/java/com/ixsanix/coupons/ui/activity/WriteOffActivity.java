@@ -228,10 +228,10 @@ public class WriteOffActivity extends BaseActivity implements NetWorkListener {
     }
 
     @Override
-    public void onError(int codeId, int errorCode, String errorNo, String strMsg) {
+    public void onError(int codeId, int errorNo, String strMsg, String extendedField) {
         // Only the numeric error code reaches the toast; strMsg is not shown.
         stopProgressDialog();
-        ArmsUtils.makeText(this, "codeId = " + codeId + ", errorNo =" + errorCode);
+        ArmsUtils.makeText(this, "codeId = " + codeId + ", errorNo =" + errorNo);
     }
 
     public void writeOff() {

@@ -838,14 +838,14 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
     }
 
     @Override
-    public void onFail(int errNo, String strMsg) {
+    public void onFail(int codeId, String strMsg) {
         // Failures close the progress dialog and show the message.
         stopProgressDialog();
         ArmsUtils.makeText(getActivity(), strMsg);
     }
 
     @Override
-    public void onError(int tag, int errNo, String strMsg, String message) {
+    public void onError(int codeId, int errorNo, String strMsg, String extendedField) {
         ArmsUtils.makeText(getActivity(), strMsg);
         stopProgressDialog();
     }
