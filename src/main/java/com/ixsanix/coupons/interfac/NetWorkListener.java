@@ -10,5 +10,5 @@ public interface NetWorkListener {
 
     void onFail(int id, String fail);
 
-    void onError(int id, int code, String data, String fail);
+    void onError(int id, int errorNo, String strMsg, String extendedField);
 }

@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
         }
     }
 
-    private void getVoid() {
+    private void getDeviceIds() {
         MiitHelper miitHelper = new MiitHelper(this);
         miitHelper.getDeviceIds(this);
     }
