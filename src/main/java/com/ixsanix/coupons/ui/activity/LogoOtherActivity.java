@@ -50,8 +50,7 @@ public class LogoOtherActivity extends BaseActivity implements NetWorkListener {
         setContentView(R.layout.activity_logon_other);
         // The activity is registered under this key; onDestroy removes it with the same string, so
         // both must stay in step.
-        ActivityTaskManager.getInstance();
-        ActivityTaskManager.putActivity ("LogoOtherActivity", LogoOtherActivity.this);
+        ActivityTaskManager.getInstance().putActivity("LogoOtherActivity", this);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class GoldShopFragment extends BaseFragment {
 
         set.setSupportMultipleWindows(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             set.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
