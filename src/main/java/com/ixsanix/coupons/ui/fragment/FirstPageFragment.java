@@ -150,10 +150,6 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
      */
     public void initView() {
         tv_price = rootView.findViewById(R.id.tv_price);
-        // The stored integral is a string that defaults to "0". BigDecimal.toPlainString prints it
-        // without an exponent, so "1E+3" shows as 1000.
-        String integral = new BigDecimal(PreferenceUtils.getPrefString(getContext(), Constants.INTEGRAL, "0") + "").toPlainString();
-        tv_price.setText(integral);
         iv_search_btn = getView(rootView, R.id.iv_search_btn);
         iv_shop_car_btn = getView(rootView, R.id.iv_shop_car_btn);
         my_banner = getView(rootView, R.id.my_banner);
@@ -261,12 +257,14 @@ public class FirstPageFragment extends BaseFragment implements NetWorkListener, 
 
     @Override
     public void onResume() {
-        // On resume the balance is refreshed from the in-memory account, when one is loaded, else
-        // from the stored one.
+        // The balance is shown on every resume, the first one included: from the in-memory account
+        // when one is loaded, else from the stored one.
         if (AppModel.getInstance().getBean() != null) {
             String integral = new BigDecimal(AppModel.getInstance().getBean().getIntegral() + "").toPlainString();
             tv_price.setText(integral);
         } else {
+            // The stored integral is a string that defaults to "0". BigDecimal.toPlainString prints
+            // it without an exponent, so "1E+3" shows as 1000.
             tv_price.setText(new BigDecimal(PreferenceUtils.getPrefString(getContext(), Constants.INTEGRAL, "0") + "").toPlainString());
         }
         super.onResume();
